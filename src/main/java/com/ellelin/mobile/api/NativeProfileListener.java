@@ -1,0 +1,25 @@
+package com.ellelin.mobile.api;
+
+/**
+ * Forwards profile changes to native code. Equality by ptr lets removeListener drop a listener
+ * added through a different wrapper for the same native object.
+ */
+public final class NativeProfileListener implements ProfileListener {
+    private final long ptr;
+
+    public NativeProfileListener(long ptr) {
+        this.ptr = ptr;
+    }
+
+    @SuppressWarnings("unused")
+    public static native void NativeonChanged(long object);
+
+    public boolean equals(Object object) {
+        return ptr == ((NativeProfileListener)object).ptr;
+    }
+
+    @Override
+    public void onChanged() {
+        NativeonChanged(ptr);
+    }
+}

@@ -1,0 +1,32 @@
+package com.ellelin.mobile.api.notifications;
+
+/**
+ * Forwards registration results to native code. ptr identifies the native-side listener and is
+ * passed back unchanged on every callback.
+ */
+public final class NativeRemoteRegistrationListener implements RemoteRegistrationListener {
+
+	private final long ptr;
+
+	public NativeRemoteRegistrationListener(long ptr) {
+		this.ptr = ptr;
+	}
+
+	public static native void NativeonFail(long ptr);
+	public static native void NativeonSuccess(long ptr, String registrationId);
+
+	@Override
+	public boolean equals(Object o) {
+		return ptr == ((NativeRemoteRegistrationListener) o).ptr;
+	}
+
+	@Override
+	public void onFail() {
+		NativeonFail(ptr);
+	}
+
+	@Override
+	public void onSuccess(String registrationId) {
+		NativeonSuccess(ptr, registrationId);
+	}
+}

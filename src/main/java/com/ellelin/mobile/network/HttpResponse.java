@@ -1,0 +1,6 @@
+package com.ellelin.mobile.network;
+
+public interface HttpResponse {
+    byte[] getResult();
+    String getResultAsString();
+}

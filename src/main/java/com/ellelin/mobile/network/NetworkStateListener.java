@@ -1,0 +1,6 @@
+package com.ellelin.mobile.network;
+
+public interface NetworkStateListener {
+	void onConnectionEstablished();
+	void onConnectionLost();
+}

@@ -1,0 +1,3 @@
+package com.ellelin.mobile.security;
+
+public class EncryptionFormatException extends RuntimeException {}

@@ -1,0 +1,5 @@
+package com.ellelin.mobile.sucre;
+
+public interface IntBiFunction {
+	int apply(int arg1, int arg2);
+}
