@@ -57,11 +57,24 @@ public class AbstractAndroidContext implements LogLevels {
     }
 
     public static void logMessage(Context context, String type, String tag, String message) {
-
+        logMessage(type, tag, message);
     }
 
+    /**
+     * Writes to the Android log under tag, or TAG when tag is null. Types other than ERROR, WARN
+     * and INFO are written at debug level.
+     */
     public static void logMessage(String type, String tag, String message) {
-
+        String logTag = tag != null ? tag : TAG;
+        if (ERR.equals(type)) {
+            android.util.Log.e(logTag, message);
+        } else if (WARN.equals(type)) {
+            android.util.Log.w(logTag, message);
+        } else if (INFO.equals(type)) {
+            android.util.Log.i(logTag, message);
+        } else {
+            android.util.Log.d(logTag, message);
+        }
     }
 
     /**

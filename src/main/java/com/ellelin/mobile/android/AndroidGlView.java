@@ -238,7 +238,7 @@ public class AndroidGlView extends GLSurfaceView implements SensorEventListener,
     @Override
     public void onSensorChanged(SensorEvent event) {
         synchronized (touchSync) {
-            if (event.sensor.getType() == Sensor.TYPE_GYROSCOPE) {
+            if (event.sensor.getType() == Sensor.TYPE_ORIENTATION) {
                 rotations.add(event.values);
             } else if (event.sensor.getType() == Sensor.TYPE_ACCELEROMETER) {
                 accelerations.add(event.values);

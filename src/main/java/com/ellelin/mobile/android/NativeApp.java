@@ -220,6 +220,7 @@ public class NativeApp {
 
         httpRequestExecutor = new RequestExecutor();
 
+        toaster = new Toaster(context);
         byte[] errorLog = (fileExists("error_log", true))? loadData("error_log", true, false) : null;
 
         // send a stored error log to the server
@@ -229,7 +230,6 @@ public class NativeApp {
             request.send();
         }
 
-        toaster = new Toaster(context);
         context.getApplicationContext().registerComponentCallbacks(componentCallbacks);
     }
 

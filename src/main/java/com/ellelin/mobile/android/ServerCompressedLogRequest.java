@@ -6,7 +6,7 @@ import com.ellelin.mobile.network.HttpResponseHandler;
 
 import java.io.IOException;
 
-public class ServerCompressedLogRequest extends MultipartRequest {
+public class ServerCompressedLogRequest extends MultipartRequest implements ServerLogRequest {
     private static final String COMPRESSED_LOG_PARAM = "compressedLog";
     private static final String USER_ID_PARAM = "userId";
 

@@ -10,7 +10,7 @@ import java.net.URLEncoder;
 import org.json.JSONObject;
 
 @Deprecated
-public class ServerLogErrorRequest extends HttpRequest {
+public class ServerLogErrorRequest extends HttpRequest implements ServerLogRequest {
 	private final String uid;
 	private final String reason;
 	private final String message;

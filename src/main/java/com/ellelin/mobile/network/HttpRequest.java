@@ -34,7 +34,7 @@ public class HttpRequest {
     
     public void setUrl(String url) { this.url = url; }
 
-    protected String urlEncode(String[] params) {
+    protected static String urlEncode(String[] params) {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < params.length; i += 2) {
             String key = params[i];

@@ -141,7 +141,7 @@ public final class AndroidNotification {
     }
 
     public void remove(Preferences preferences) {
-        preferences.removePreference(AndroidNotificationsSdk.HANDLE_PREFIX + uid);
+        preferences.removePreference(AndroidNotificationsSdk.HANDLE_PREFIX + getBroadcastId());
     }
 
     /**

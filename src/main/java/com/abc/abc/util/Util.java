@@ -1,0 +1,18 @@
+package com.abc.abc.util;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+public class Util {
+    /**
+     * Whether the package with that name is installed.
+     */
+    public static boolean checkApkExist(Context context, String packageName) {
+        try {
+            context.getPackageManager().getApplicationInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+}

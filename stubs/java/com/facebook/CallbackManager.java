@@ -1,0 +1,43 @@
+// Stand-in for the Facebook SDK's CallbackManager: routes an activity result to the handler that
+// the stand-in LoginManager registered for its request code.
+package com.facebook;
+
+import android.content.Intent;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public final class CallbackManager {
+    /** What the stand-in LoginManager registers for its request code. */
+    public interface ResultHandler {
+        void onActivityResult(int resultCode, Intent data);
+    }
+
+    private final Map<Integer, ResultHandler> handlers = new HashMap<>();
+
+    private CallbackManager() {
+    }
+
+    public void registerHandler(int requestCode, ResultHandler handler) {
+        handlers.put(requestCode, handler);
+    }
+
+    /** Returns false for request codes nobody registered. */
+    public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
+        ResultHandler handler = handlers.get(requestCode);
+        if (handler == null) {
+            return false;
+        }
+        handler.onActivityResult(resultCode, data);
+        return true;
+    }
+
+    public static final class Factory {
+        private Factory() {
+        }
+
+        public static CallbackManager create() {
+            return new CallbackManager();
+        }
+    }
+}
