@@ -73,10 +73,12 @@ public final class RequestExecutor {
                     public Void call() {
                         try {
                             byte[] content = httpRequest.getContent();
-                            // Only POST attaches a body, typed by getType(). Any other method, and
-                            // a POST with null content, goes out as GET, the builder's default.
+                            // Only POST attaches a body, typed by getType() (untyped when null). Any
+                            // other method, and a POST with null content, goes out as GET, the
+                            // builder's default.
                             if (isPostMethod && content != null) {
-                                builder.post(RequestBody.create(MediaType.parse(httpRequest.getType()), content));
+                                String type = httpRequest.getType();
+                                builder.post(RequestBody.create(type == null ? null : MediaType.parse(type), content));
                             }
 
                             final Response response = client.newCall(builder.build()).execute();
