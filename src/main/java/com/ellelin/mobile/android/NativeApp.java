@@ -295,7 +295,7 @@ public class NativeApp {
                 String[] kvEntries = params.split("&");
                 int cnt = kvEntries.length;
                 for (String kv : kvEntries) {
-                    String kve[] = kv.split("=");
+                    String kve[] = kv.split("=", 2);
                     String encoded;
                     try {
                         encoded = URLEncoder.encode(kve[1], "UTF-8");

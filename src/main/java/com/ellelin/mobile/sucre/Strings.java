@@ -168,7 +168,7 @@ public class Strings {
 	}
 
 	public static String[] splitChar(String input, char ch) {
-		return input.split(String.valueOf(ch));
+		return input.split(java.util.regex.Pattern.quote(String.valueOf(ch)));
 	}
 
 }

@@ -143,7 +143,7 @@ public final class AndroidBillingSdk implements ActivityLifecycleListener {
      * emptied; on failure they stay queued.
      */
     public void initInAppHelper(String signature) {
-        if (!helperInitialized) {
+        if (!helperInitialized && helper == null) {
             helper = new IabHelper(activity, signature);
             activity.runOnUiThread(new Runnable() {
                 @Override
@@ -159,6 +159,8 @@ public final class AndroidBillingSdk implements ActivityLifecycleListener {
                                     r.run();
                                 }
                                 inAppTasks.clear();
+                            } else {
+                                helper = null;
                             }
                         }
                     });

@@ -56,7 +56,7 @@ public final class SocialGamingNetworkSdk {
 	}
 
 	public String getProfileLastName() {
-		return profile.getFirstName();
+		return profile.getLastName();
 	}
 
 	public void incrementAchievements(String id, int step, int defaultStepsCompleted) {

@@ -1,0 +1,62 @@
+package com.ellelin.mobile.utils;
+
+import com.abc.abc.Game;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.net.InetAddress;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class JavaSamplerTest {
+    private final MockWebServer server = new MockWebServer();
+
+    @Before
+    public void proxy() throws Exception {
+        server.start(InetAddress.getByName("127.0.0.1"), 0);
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+    }
+
+    @After
+    public void noProxy() throws Exception {
+        JavaSampler.enabled(false);
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+        server.shutdown();
+    }
+
+    @Test
+    public void enabledSamplerPostsItsRecordAndDisabledNothing() throws Exception {
+        Game.start();
+        server.enqueue(new MockResponse());
+        JavaSampler.measure("off");
+        JavaSampler.finish("off");
+        JavaSampler.flush();
+        JavaSampler.enabled(true);
+        JavaSampler.flush();
+        JavaSampler.measure("on");
+        JavaSampler.finish("on");
+        JavaSampler.flush();
+
+        RecordedRequest request = server.takeRequest(5, TimeUnit.SECONDS);
+        assertEquals("POST http://sandbox.example/mobile-telemetry HTTP/1.1", request.getRequestLine());
+        JSONObject sent = new JSONObject(request.getBody().readUtf8());
+        JSONObject record = sent.getJSONObject("record");
+        assertTrue(record.getLong("on") >= 0);
+        assertFalse(record.toString(), record.has("off"));
+    }
+}
