@@ -3,11 +3,11 @@ package com.ellelin.mobile.android;
 import android.util.Log;
 
 import com.abc.abc.Game;
+import com.abc.abc.LogServer;
 import com.ellelin.mobile.utils.compress.AndroidDecompressor;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,7 +15,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
-import java.net.InetAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -34,21 +33,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ServerLogTest {
-    private final MockWebServer server = new MockWebServer();
-
-    @Before
-    public void proxy() throws Exception {
-        server.start(InetAddress.getByName("127.0.0.1"), 0);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
-    }
-
-    @After
-    public void noProxy() throws Exception {
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
-        server.shutdown();
-    }
+    @Rule
+    public final LogServer log = new LogServer();
+    private final MockWebServer server = log.server;
 
     private RecordedRequest take() throws InterruptedException {
         for (int i = 0; i < 100; i++) {

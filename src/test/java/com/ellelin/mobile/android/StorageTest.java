@@ -6,15 +6,15 @@ import android.content.SharedPreferences;
 import android.provider.Settings;
 
 import com.abc.abc.Game;
+import com.abc.abc.LogServer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.net.InetAddress;
 import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -31,22 +31,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class StorageTest {
-    private final MockWebServer logServer = new MockWebServer();
+    @Rule
+    public final LogServer log = new LogServer();
+    private final MockWebServer logServer = log.server;
     private Game game;
 
     @Before
     public void setUp() throws Exception {
-        logServer.start(InetAddress.getByName("127.0.0.1"), 0);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(logServer.getPort()));
         game = Game.start();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
-        logServer.shutdown();
     }
 
     @Test

@@ -1,15 +1,15 @@
 package com.ellelin.mobile.utils;
 
 import com.abc.abc.Game;
+import com.abc.abc.LogServer;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.net.InetAddress;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockResponse;
@@ -22,21 +22,13 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class JavaSamplerTest {
-    private final MockWebServer server = new MockWebServer();
-
-    @Before
-    public void proxy() throws Exception {
-        server.start(InetAddress.getByName("127.0.0.1"), 0);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
-    }
+    @Rule
+    public final LogServer log = new LogServer();
+    private final MockWebServer server = log.server;
 
     @After
-    public void noProxy() throws Exception {
+    public void disable() {
         JavaSampler.enabled(false);
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
-        server.shutdown();
     }
 
     @Test
