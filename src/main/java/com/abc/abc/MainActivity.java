@@ -15,7 +15,9 @@ public class MainActivity extends NativeAndroidActivity {
     public AndroidGlView getView() {
         AndroidSoundPlayer soundPlayer = new AndroidSoundPlayer(getAssets());
         AndroidMusicPlayer musicPlayer = new AndroidMusicPlayer(getAssets());
+        // The view installs the GL-thread runner that init's requests answer through.
+        AndroidGlView view = new AndroidGlView(this, soundPlayer, musicPlayer, getResources().getDisplayMetrics());
         NativeApp.init(this, new AndroidPreferences(this), soundPlayer, musicPlayer);
-        return new AndroidGlView(this, soundPlayer, musicPlayer, getResources().getDisplayMetrics());
+        return view;
     }
 }

@@ -239,9 +239,9 @@ public class AndroidGlView extends GLSurfaceView implements SensorEventListener,
     public void onSensorChanged(SensorEvent event) {
         synchronized (touchSync) {
             if (event.sensor.getType() == Sensor.TYPE_ORIENTATION) {
-                rotations.add(event.values);
+                rotations.add(event.values.clone());
             } else if (event.sensor.getType() == Sensor.TYPE_ACCELEROMETER) {
-                accelerations.add(event.values);
+                accelerations.add(event.values.clone());
             }
         }
     }

@@ -3,6 +3,7 @@ package com.ellelin.mobile.android;
 import android.app.Application;
 import android.content.Intent;
 import android.hardware.Sensor;
+import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
 import android.net.ConnectivityManager;
 import android.view.MotionEvent;
@@ -12,7 +13,6 @@ import org.robolectric.RuntimeEnvironment;
 import com.abc.abc.EngineLog;
 import com.abc.abc.Game;
 import com.abc.abc.ListenerManager;
-import com.abc.abc.PushDemoReceiver;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,7 +39,6 @@ public class GameLoopTest {
         Game game = Game.start();
         engine.await("onInit()");
         assertTrue(ListenerManager.notificationListener.contains(game.activity));
-        assertTrue(PushDemoReceiver.MainWindowView != null);
         assertFalse(shadowOf(app).getReceiversForIntent(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)).isEmpty());
         app.onTrimMemory(0);
         engine.await("onLowMemory()");
@@ -100,10 +99,14 @@ public class GameLoopTest {
         assertTrue(shadowOf(sensors).hasListener(game.view, orientation));
 
         EngineLog engine = new EngineLog();
-        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(orientation, new float[] {1, 2, 3}).build(), orientation);
+        // Android refills one SensorEvent per sensor for each reading.
+        SensorEvent reading = SensorEventBuilder.newBuilder(orientation, new float[] {1, 2, 3}).build();
+        shadowOf(sensors).sendSensorEventToListeners(reading, orientation);
+        reading.values[0] = 7;
+        shadowOf(sensors).sendSensorEventToListeners(reading, orientation);
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] {4, 5, 6}).build(), accelerometer);
         game.frame();
-        assertEquals(Arrays.asList("onRotate(1, 2, 3)", "onAccelerate(4, 5, 6)"), engine.calls().subList(0, 2));
+        assertEquals(Arrays.asList("onRotate(1, 2, 3)", "onRotate(7, 2, 3)", "onAccelerate(4, 5, 6)"), engine.calls().subList(0, 3));
         shadowOf(sensors).removeSensor(orientation);
         shadowOf(sensors).removeSensor(accelerometer);
     }

@@ -4,6 +4,8 @@ import android.util.Log;
 
 import com.abc.abc.Game;
 import com.abc.abc.LogServer;
+import com.abc.abc.SlowViewApplication;
+import com.ellelin.mobile.utils.RenderingThreadRunner;
 import com.ellelin.mobile.utils.compress.AndroidDecompressor;
 
 import org.json.JSONObject;
@@ -11,6 +13,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 
@@ -69,6 +72,7 @@ public class ServerLogTest {
     }
 
     @Test
+    @Config(application = SlowViewApplication.class)
     public void reportsReachTheLogServerAndAFailedErrorIsResent() throws Exception {
         Game game = Game.start();
         server.enqueue(new MockResponse());
@@ -91,6 +95,7 @@ public class ServerLogTest {
         String stored = awaitFile(errorLog, null);
         assertEquals(error.toString(), new JSONObject(stored).toString());
         server.enqueue(new MockResponse());
+        RenderingThreadRunner.init(null); // a cold start: no GL view yet
         Game.start();
         JSONObject resent = report(take());
         assertEquals("Sending stored error log.", resent.getString("reason"));
