@@ -23,18 +23,20 @@ public class LogcatReader {
     private volatile Process process;
     private volatile Runnable becomeFullCallBack;
     private boolean active = false;
+    private volatile boolean lastBatchDue = false;
 
     public void setBecomeFullCallBack(Runnable callBack) {
         becomeFullCallBack = callBack;
     }
 
+    /**
+     * True from start() until stop(), even if the command could not be run, and after stop() until
+     * the next dump(), so that the text read before stopping is still sent once.
+     */
     public synchronized boolean isActive() {
-        return active;
+        return active || lastBatchDue;
     }
 
-    /**
-     * The reader counts as active from here until stop(), even if the command could not be run.
-     */
     public synchronized void start() {
         if (active) {
             return;
@@ -58,6 +60,7 @@ public class LogcatReader {
 
     public synchronized void stop() {
         active = false;
+        lastBatchDue = true;
         if (process != null) {
             process.destroy();
             process = null;
@@ -68,6 +71,7 @@ public class LogcatReader {
      * Returns the buffered text (UTF-8) compressed with AndroidCompressor, and empties the buffer.
      */
     public byte[] dump() {
+        lastBatchDue = false;
         byte[] text;
         synchronized (buffer) {
             text = buffer.toString().getBytes(StandardCharsets.UTF_8);

@@ -1,11 +1,13 @@
 package com.ellelin.mobile.android;
 
+import android.net.Uri;
 import android.util.Log;
 
 import com.abc.abc.Game;
 import com.abc.abc.LogServer;
 import com.abc.abc.SlowViewApplication;
 import com.ellelin.mobile.utils.RenderingThreadRunner;
+import com.ellelin.mobile.utils.StreamUtils;
 import com.ellelin.mobile.utils.compress.AndroidDecompressor;
 
 import org.json.JSONObject;
@@ -18,6 +20,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
+import java.io.InputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -31,6 +34,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,7 +86,8 @@ public class ServerLogTest {
         assertEquals("w-text", warning.getString("message"));
 
         server.enqueue(new MockResponse().setResponseCode(500));
-        NativeApp.serverLogError("e-name", "e-text", "trace-1");
+        NativeApp.saveData("report", "crash details".getBytes(), true, false);
+        NativeApp.serverLogError("e-name", "file://report", "trace-1");
         JSONObject error = report(take());
         assertEquals("e-name", error.getString("reason"));
         assertEquals("trace-1", error.getString("throwable"));
@@ -90,6 +95,8 @@ public class ServerLogTest {
         assertEquals(CrashReportActivity.class.getName(), crash.intent.getComponent().getClassName());
         assertEquals(6666, crash.requestCode);
         assertEquals(error.toString(), new JSONObject(crash.intent.getStringExtra("body")).toString());
+        InputStream attachment = game.activity.getContentResolver().openInputStream(Uri.parse(crash.intent.getStringExtra("attachment")));
+        assertEquals("crash details", new String(StreamUtils.streamToByteArray(attachment, 16)));
 
         File errorLog = game.activity.getFileStreamPath("error_log");
         String stored = awaitFile(errorLog, null);
@@ -129,27 +136,37 @@ public class ServerLogTest {
         assertFalse(stored, stored.contains("first"));
     }
 
+    private static String batchText(RecordedRequest batch) throws Exception {
+        assertEquals("POST http://logs.example/app/log/compressed HTTP/1.1", batch.getRequestLine());
+        assertTrue(batch.getHeader("Content-Type").startsWith("multipart/form-data; boundary="));
+        byte[] body = batch.getBody().readByteArray();
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        assertTrue(text.contains("name=\"userId\"\r\nContent-Type: text/plain; charset=utf-8\r\n\r\nnot registered\r\n"));
+        String head = "filename=\"compressedLog\"\r\nContent-Type: application/octet-stream\r\n\r\n";
+        int from = text.indexOf(head) + head.length();
+        int to = text.lastIndexOf("\r\n--");
+        byte[] compressed = Arrays.copyOfRange(body, from, to);
+        return new String(new AndroidDecompressor(new Inflater()).decompress(compressed), StandardCharsets.UTF_8);
+    }
+
     @Test
-    public void deviceLogsArePostedCompressedWhenTheBufferIsFull() throws Exception {
+    public void deviceLogsArePostedCompressedWhenTheBufferIsFullAndWhenSwitchedOff() throws Exception {
         Game game = Game.start().surface();
         NativeApp.putSharedPrefsBoolean("PREF_LOGREAD", true);
         try {
             game.frame();
-            RecordedRequest batch = take();
-            assertEquals("POST http://logs.example/app/log/compressed HTTP/1.1", batch.getRequestLine());
-            assertTrue(batch.getHeader("Content-Type").startsWith("multipart/form-data; boundary="));
-            byte[] body = batch.getBody().readByteArray();
-            String text = new String(body, StandardCharsets.ISO_8859_1);
-            assertTrue(text.contains("name=\"userId\"\r\nContent-Type: text/plain; charset=utf-8\r\n\r\nnot registered\r\n"));
-            String head = "filename=\"compressedLog\"\r\nContent-Type: application/octet-stream\r\n\r\n";
-            int from = text.indexOf(head) + head.length();
-            int to = text.lastIndexOf("\r\n--");
-            byte[] compressed = Arrays.copyOfRange(body, from, to);
-            String log = new String(new AndroidDecompressor(new Inflater()).decompress(compressed), StandardCharsets.UTF_8);
+            String log = batchText(take());
             assertTrue(log, log.startsWith("--------- beginning of main\nI/stub-logcat( 100): logcat stand-in started\n"));
+            Thread.sleep(500);
         } finally {
             NativeApp.putSharedPrefsBoolean("PREF_LOGREAD", false);
             game.frame();
         }
+        // Switching off posts the text read since the last batch once, then nothing more.
+        String last = batchText(take());
+        assertTrue(last, last.startsWith("I/stub-logcat( 100): periodic line "));
+        game.frame();
+        Game.idle();
+        assertNull(server.takeRequest(500, TimeUnit.MILLISECONDS));
     }
 }

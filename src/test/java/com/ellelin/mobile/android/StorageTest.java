@@ -7,6 +7,8 @@ import android.provider.Settings;
 
 import com.abc.abc.Game;
 import com.abc.abc.LogServer;
+import com.abc.abc.R;
+import com.ellelin.mobile.utils.StreamUtils;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -57,7 +59,8 @@ public class StorageTest {
         }
         NativeApp.removeFile("save-truefalse");
         assertFalse(NativeApp.fileExists("save-truefalse", true));
-        assertEquals("sdk=35", new String(NativeApp.loadResource("robolectric.properties")).trim());
+        byte[] icon = StreamUtils.streamToByteArray(game.activity.getResources().openRawResource(R.drawable.about), 128);
+        assertArrayEquals(icon, NativeApp.loadResource("res/drawable/about.png"));
     }
 
     @Test
