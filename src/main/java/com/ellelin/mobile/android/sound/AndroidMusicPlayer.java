@@ -39,6 +39,7 @@ public class AndroidMusicPlayer implements MediaPlayer.OnCompletionListener, Med
             player.setOnErrorListener(this);
             player.setOnPreparedListener(this);
             player.setAudioStreamType(AudioManager.STREAM_MUSIC);
+            player.setVolume(music.volumeLeft, music.volumeRight);
         } catch (Exception e) {
             releasePlayer();
         }
@@ -114,7 +115,9 @@ public class AndroidMusicPlayer implements MediaPlayer.OnCompletionListener, Med
 	}
     
 	private synchronized void stopMusic(AndroidMusic music) {
-		stop();
+		if (isPlaying(music)) {
+			stop();
+		}
     }
 
     public Music loadMusic(String path) {

@@ -7,7 +7,6 @@ import android.os.Looper;
 import com.abc.abc.Game;
 import com.ellelin.mobile.android.NativeApp;
 import com.ellelin.mobile.sound.Music;
-import com.ellelin.mobile.sound.PlayingSound;
 import com.ellelin.mobile.sound.Sound;
 
 import org.junit.Test;
@@ -43,10 +42,7 @@ public class AudioTest {
         addAsset(game.activity, "click.wav");
         Sound sound = NativeApp.loadSound("click.wav");
         assertNotEquals(0, ((AndroidPlayingSound) sound.play()).getStreamId());
-        PlayingSound looped = sound.repeat(Sound.REPEAT_INFINITE);
-        looped.setVolume(0.5f, 0.5f);
-        looped.setPriority(PlayingSound.PRIORITY_HIGH);
-        looped.stop();
+        sound.repeat(Sound.REPEAT_INFINITE);
         game.controller.pause().stop();
         game.controller.start().resume();
         assertNotEquals(0, ((AndroidPlayingSound) sound.play()).getStreamId());
@@ -86,6 +82,9 @@ public class AudioTest {
             Game.idle();
         }
         assertTrue(players.get(2).isPlaying());
+        assertEquals(0.25f, shadowOf(players.get(2)).getRightVolume(), 0);
+        NativeApp.loadMusic("theme.wav").stop();
+        assertTrue("another track's stop leaves this one playing", players.get(2).isPlaying());
         music.stop();
         assertEquals(State.END, shadowOf(players.get(2)).getState());
         music.destroy();

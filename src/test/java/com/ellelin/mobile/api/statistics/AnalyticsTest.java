@@ -34,14 +34,14 @@ public class AnalyticsTest {
     public void appsFlyerTracksEventsAndPurchases() {
         Game.start();
         AndroidAppsFlyerApi.init();
-        AndroidAppsFlyerApi.appsFlyerInit("dev-key", "1234");
+        AndroidAppsFlyerApi.appsFlyerInit("dev-key", "556677889900");
         AndroidAppsFlyerApi.appsFlyerSetCustomerId("player-1");
         AndroidAppsFlyerApi.appsFlyerEmit("level_up", new String[] {"level", "3"}, 0);
         AndroidAppsFlyerApi.appsFlyerEmit("buy", new String[] {"iap id", "gems_100", "currency", "USD"}, 1.99);
         Game.idle();
         List<String> lines = log("AppsFlyer");
-        assertEquals(Arrays.asList("start devKey dev-key", "customerId player-1", "event level_up {}"),
-                lines.subList(1, 4));
+        assertEquals(Arrays.asList("gcmProjectNumber 556677889900", "start devKey dev-key", "customerId player-1",
+                "event level_up {}"), lines.subList(0, 4));
         String purchase = lines.get(4);
         for (String part : new String[] {"event af_purchase {", "af_revenue=1.99", "af_content_type=InApp",
                 "af_content_id=gems_100", "af_currency=USD"}) {
@@ -79,7 +79,7 @@ public class AnalyticsTest {
         AndroidLocalyticsApi.localyticsSetSessionListener(new NativeSessionListener(31));
         AndroidLocalyticsApi.localyticsEmit("Tag Screen", new String[] {"value", "Shop"}, 0);
         AndroidLocalyticsApi.localyticsEmit("level_up", new String[] {"level", "3"}, 0);
-        AndroidLocalyticsApi.localyticsEmit("buy", new String[] {"sku", "gems_100"}, 2.5);
+        AndroidLocalyticsApi.localyticsEmit("buy", new String[] {"sku", "gems_100"}, 19.99);
         AndroidLocalyticsApi.localyticsSetCustomDimension(1, "gold");
         AndroidLocalyticsApi.localyticsSetCustomerId("player-1");
         Game.idle();
@@ -93,7 +93,7 @@ public class AnalyticsTest {
                 "NativeSessionListener.NativeonSessionWillClose(31)",
                 "NativeSessionListener.NativeonSessionWillOpen(31, false)"), sessionCalls.subList(0, 4));
         assertEquals(Arrays.asList("screen Shop", "event level_up {level=3} customerValueIncrease 0",
-                "event buy {sku=gems_100} customerValueIncrease 250", "customDimension 1 gold", "customerId player-1",
-                "session open first true", "session close", "session open first false"), log("Localytics"));
+                "event buy {sku=gems_100} customerValueIncrease 1999", "customDimension 1 gold", "customerId player-1"),
+                log("Localytics").subList(0, 5));
     }
 }

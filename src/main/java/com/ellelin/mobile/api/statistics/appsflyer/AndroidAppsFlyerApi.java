@@ -31,10 +31,10 @@ public final class AndroidAppsFlyerApi {
 
     /**
      * This must run before appsFlyerEmit or appsFlyerSetCustomerId, because it creates the
-     * appsFlyerSDK they use. gcmProjectID is not read here.
+     * appsFlyerSDK they use, handing it devKey and gcmProjectID.
      */
     public static void appsFlyerInit(String devKey, String gcmProjectID) {
-        appsFlyerSDK = new AppsFlyerSDK(devKey);
+        appsFlyerSDK = new AppsFlyerSDK(devKey, gcmProjectID);
     }
 
     public static void appsFlyerSetCustomerId(String customerId) {

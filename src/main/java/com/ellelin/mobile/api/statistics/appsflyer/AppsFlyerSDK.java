@@ -19,20 +19,20 @@ public class AppsFlyerSDK {
 
     public AppsFlyerSDK () {}
 
-    public AppsFlyerSDK(final String devKey) {
+    public AppsFlyerSDK(final String devKey, final String gcmProjectID) {
         this();
-        init(devKey);
+        init(devKey, gcmProjectID);
     }
 
     /**
      * The SDK calls are posted to the UI thread, so they run after this method returns.
      */
-    public void init(final String devKey)
+    public void init(final String devKey, final String gcmProjectID)
     {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                e.a().a("YOUR_GCM_PROJECT_NUMBER");
+                e.a().a(gcmProjectID);
                 e.a().a(activity.getApplication(), devKey);
             }
         });

@@ -43,9 +43,8 @@ public final class LocalyticsSdk {
         } else if (revenue <= 0) {
           Localytics.tagEvent(eventName, map);
         } else {
-          // Revenue goes in hundredths, e.g. 2.5 gives 250. The cast drops anything finer than a
-          // hundredth.
-          long value = (long) (revenue * 1.0 * 100);
+          // Revenue goes in hundredths, rounded to the nearest, e.g. 19.99 gives 1999.
+          long value = Math.round(revenue * 100);
           Localytics.tagEvent(eventName, map, value);
         }
       }
