@@ -1,5 +1,5 @@
-// Stand-in for the Facebook SDK's ImageRequest: a picture request carrying the callback that
-// ImageDownloader answers.
+// Stand-in for the Facebook SDK's ImageRequest: a picture request carrying the picture's URI and
+// the callback that ImageDownloader answers.
 package com.facebook.internal;
 
 import android.content.Context;
@@ -10,10 +10,16 @@ public final class ImageRequest {
         void onCompleted(ImageResponse response);
     }
 
+    private final Uri imageUri;
     private final Callback callback;
 
-    private ImageRequest(Callback callback) {
+    private ImageRequest(Uri imageUri, Callback callback) {
+        this.imageUri = imageUri;
         this.callback = callback;
+    }
+
+    Uri getImageUri() {
+        return imageUri;
     }
 
     Callback getCallback() {
@@ -21,9 +27,11 @@ public final class ImageRequest {
     }
 
     public static final class Builder {
+        private final Uri imageUri;
         private Callback callback;
 
         public Builder(Context context, Uri imageUri) {
+            this.imageUri = imageUri;
         }
 
         public Builder setAllowCachedRedirects(boolean allowCachedRedirects) {
@@ -40,7 +48,7 @@ public final class ImageRequest {
         }
 
         public ImageRequest build() {
-            return new ImageRequest(callback);
+            return new ImageRequest(imageUri, callback);
         }
     }
 }

@@ -23,10 +23,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
-    private static final String URL = "https://example.com/sale";
+    private static final String URL = "https://example.com/sale", RAID = "https://example.com/raid";
 
-    /** The game started, then the push service's message broadcast with a payload of that subtype. */
-    private static ShadowNotificationManager startAndPush(String subtype, String installed) throws Exception {
+    /** The game started, then the push service's message broadcast with a payload of that subtype and URL. */
+    private static ShadowNotificationManager startAndPush(String subtype, String installed, String url) throws Exception {
         ListenerManager.notificationListener.clear();
         Game game = Game.start();
         if (installed != null) {
@@ -34,7 +34,7 @@ public class PushTest {
             info.packageName = installed;
             shadowOf(game.activity.getPackageManager()).installPackage(info);
         }
-        String payload = "{\"title\":\"Sale\",\"content\":\"Today\",\"srcurl\":\"" + URL + "\",\"subtype\":\"" + subtype + "\"}";
+        String payload = "{\"title\":\"Sale\",\"content\":\"Today\",\"srcurl\":\"" + url + "\",\"subtype\":\"" + subtype + "\"}";
         game.activity.sendBroadcast(new Intent("com.igexin.sdk.action.PUSH_MESSAGE")
                 .setPackage(game.activity.getPackageName())
                 .putExtra("action", 10001)
@@ -51,7 +51,7 @@ public class PushTest {
 
     @Test
     public void pushIsShownWithFeedback() throws Exception {
-        Notification shown = startAndPush("news", null).getNotification(110);
+        Notification shown = startAndPush("news", null, URL).getNotification(110);
         assertEquals("Sale", shown.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Today", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertTrue(feedback());
@@ -59,16 +59,17 @@ public class PushTest {
 
     @Test
     public void boxPushIsNotShownWithGameCenterInstalled() throws Exception {
-        assertEquals(0, startAndPush("box", "com.m4399.gamecenter").size());
+        assertEquals(0, startAndPush("box", "com.m4399.gamecenter", URL).size());
         assertFalse(feedback());
     }
 
     @Test
-    public void tapOpensTheUrl() throws Exception {
-        Intent tap = shadowOf(startAndPush("news", null).getNotification(110).contentIntent).getSavedIntent();
+    public void tapOpensTheLatestPushsUrl() throws Exception {
+        startAndPush("news", null, URL);
+        Intent tap = shadowOf(startAndPush("news", null, RAID).getNotification(110).contentIntent).getSavedIntent();
         ClickReceiver click = Robolectric.buildActivity(ClickReceiver.class, tap).create().get();
         Intent view = shadowOf(click).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertEquals(Uri.parse(URL), view.getData());
+        assertEquals(Uri.parse(RAID), view.getData());
     }
 }

@@ -68,7 +68,7 @@ public abstract class NativeAndroidActivity extends BaseActivity implements Push
     	intent.putExtra("url", srcurl);
     	intent.putExtra("getTaskid", pushModel.getTaskid());
     	intent.putExtra("getMessageid", pushModel.getMessageid());
-    	PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent,0);
+    	PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     	 
     	builder.setContentIntent(contentIntent)
     	.setSmallIcon(R.drawable.about)

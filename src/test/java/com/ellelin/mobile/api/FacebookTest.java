@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
 import android.net.Uri;
 
 import com.abc.abc.EngineLog;
@@ -12,6 +13,7 @@ import com.abc.abc.MainActivity;
 import com.facebook.AccessToken;
 import com.facebook.Profile;
 import com.facebook.StandInLoginActivity;
+import com.facebook.internal.ImageDownloader;
 import com.facebook.login.LoginManager;
 
 import org.junit.After;
@@ -24,8 +26,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -78,10 +82,13 @@ public class FacebookTest {
 
     @Test
     public void loginSetsTheProfileAndLogoutClearsIt() throws Exception {
+        Profile ann = new Profile("42", "Ann", "Lee");
+        Bitmap face = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        ImageDownloader.setPicture(ann.getProfilePictureUri(100, 100), face);
         AndroidFacebookApi.addListener(new NativeProfileListener(21));
         AndroidFacebookApi.login(new NativeLoginListener(22));
         shadowOf(activity).receiveResult(loginScreen().intent, Activity.RESULT_OK,
-                LoginManager.resultIntentFor(new AccessToken("token-1"), new Profile("42", "Ann", "Lee")));
+                LoginManager.resultIntentFor(new AccessToken("token-1"), ann));
         engine.await("NativeLoginListener.NativeonSuccess(22)");
         engine.await("NativeProfileListener.NativeonChanged(21)");
         assertTrue(AndroidFacebookApi.isLoggedIn());
@@ -89,6 +96,12 @@ public class FacebookTest {
         assertEquals("Ann", AndroidFacebookApi.getFirstName());
         assertEquals("Lee", AndroidFacebookApi.getLastName());
         assertEquals("token-1", AndroidFacebookApi.getAccessToken());
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        face.compress(Bitmap.CompressFormat.PNG, 100, png);
+        assertArrayEquals(png.toByteArray(), AndroidFacebookApi.getProfilePicture());
+        ImageDownloader.setPicture(ann.getProfilePictureUri(100, 100), null);
+        Profile.setCurrentProfile(new Profile("43", "Bo", "Ray"));
+        assertNull("a profile without a picture", AndroidFacebookApi.getProfilePicture());
 
         AndroidFacebookApi.login(new NativeLoginListener(23));
         assertNull(shadowOf(activity).getNextStartedActivityForResult());

@@ -16,6 +16,7 @@ import java.io.IOException;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 
@@ -69,10 +70,11 @@ public class AndroidNotificationsSdk implements ActivityLifecycleListener {
     }
 
     /**
-     * Negative or unknown handles are invalid, and the getters then return null or -1.
+     * Unknown handles are invalid, and the getters then return null or -1. Handles are broadcast
+     * ids, which are negative for about half of all times.
      */
     private boolean isValidHandle(int handle) {
-        return handle >= 0 && notifications.containsKey(handle) && notifications.get(handle) != null;
+        return notifications.containsKey(handle) && notifications.get(handle) != null;
     }
 
     /**
@@ -163,10 +165,13 @@ public class AndroidNotificationsSdk implements ActivityLifecycleListener {
 
         boolean result = false;
 
-        for(AndroidNotification notification : notifications.values()) {
+        Iterator<AndroidNotification> iterator = notifications.values().iterator();
+        while (iterator.hasNext()) {
+            AndroidNotification notification = iterator.next();
 
             if (notification.getUid() == uid) {
                 cancel(notification);
+                iterator.remove();
                 result = true;
             }
         }

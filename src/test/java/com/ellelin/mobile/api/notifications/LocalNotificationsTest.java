@@ -33,8 +33,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocalNotificationsTest {
-    // Seconds whose broadcast ids come out positive: 2033, 2100 and the past 2020.
-    private static final long SOON = 2000000000L, LATER = 4102452000L, PAST = 1600000000L;
+    // Seconds in 2033, 2100 and the past 2020; SOON's and PAST's broadcast ids come out negative.
+    private static final long SOON = 2000003600L, LATER = 4102452000L, PAST = 1600003600L;
 
     /** The launcher activity, with AndroidNotificationsApi.init called before its onCreate. */
     static MainActivity start() throws Exception {
@@ -116,6 +116,7 @@ public class LocalNotificationsTest {
         int first = handle(SOON), second = handle(LATER);
         assertTrue(AndroidNotificationsApi.cancelLocalNotification(1));
         assertFalse(AndroidNotificationsApi.cancelLocalNotification(3));
+        assertArrayEquals(new int[] {second}, AndroidNotificationsApi.getLocalNotifications());
         drain();
         assertEquals(1, alarms(activity).size());
         assertEquals(LATER * 1000, alarms(activity).get(0).triggerAtTime);
