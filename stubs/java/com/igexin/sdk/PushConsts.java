@@ -3,9 +3,6 @@
 package com.igexin.sdk;
 
 public class PushConsts {
-    /** Action of the broadcast that carries a push message to the app's receiver. */
-    public static final String ACTION_BROADCAST_TO_RECEIVER = "com.igexin.sdk.action.PUSH_MESSAGE";
-
     /** Int extra: the command; GET_MSG_DATA for a payload message. */
     public static final String CMD_ACTION = "action";
     public static final int GET_MSG_DATA = 10001;

@@ -4,11 +4,14 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Log;
 
 import com.igexin.sdk.PushConsts;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.io.UnsupportedEncodingException;
 
 /**
  * Receives the push service's messages and hands title, content, srcurl and subtype of the
@@ -38,8 +41,10 @@ public class PushDemoReceiver extends BroadcastReceiver {
                 listener.onNotificationReceive(message.optString("title"), message.optString("content"),
                         message.optString("srcurl"), message.optString("subtype"), pushModel);
             }
-        } catch (JSONException | java.io.UnsupportedEncodingException e) {
-            android.util.Log.w("PushDemoReceiver", "Bad push payload", e);
+        } catch (JSONException e) {
+            Log.w("PushDemoReceiver", "Bad push payload", e);
+        } catch (UnsupportedEncodingException e) {
+            Log.w("PushDemoReceiver", "Bad push payload", e);
         }
     }
 }

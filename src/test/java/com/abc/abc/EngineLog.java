@@ -26,9 +26,13 @@ public final class EngineLog {
         return new ArrayList<>(all.subList(start, all.size()));
     }
 
-    /** Waits up to five seconds for a call that starts with the given text, and returns it. */
+    /**
+     * Waits up to five seconds, idling the main looper, for a call that starts with the given text,
+     * and returns it.
+     */
     public String await(String call) throws InterruptedException {
         for (int i = 0; i < 100; i++) {
+            Game.idle();
             for (String line : calls()) {
                 if (line.startsWith(call)) {
                     return line;

@@ -6,6 +6,8 @@ import android.view.ViewGroup;
 
 import com.ellelin.mobile.android.AndroidGlView;
 
+import java.lang.reflect.Field;
+
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
@@ -20,8 +22,8 @@ public final class Game {
     public final MainActivity activity;
     public final AndroidGlView view;
 
-    private Game() {
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
+    private Game(ActivityController<MainActivity> built) {
+        controller = built.setup();
         activity = controller.get();
         view = view(activity);
         idle();
@@ -29,7 +31,20 @@ public final class Game {
 
     /** The launcher activity built through create, start and resume. */
     public static Game start() {
-        return new Game();
+        return new Game(Robolectric.buildActivity(MainActivity.class));
+    }
+
+    /**
+     * The same, with the engine's init of a facade run between the activity's construction and its
+     * onCreate; the facade's static instance from an earlier test is cleared first.
+     */
+    public static Game start(Class<?> facade, Runnable init) throws Exception {
+        Field instance = facade.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        ActivityController<MainActivity> built = Robolectric.buildActivity(MainActivity.class);
+        init.run();
+        return new Game(built);
     }
 
     public static AndroidGlView view(Activity activity) {

@@ -92,18 +92,15 @@ public class StandInBillingService extends Service {
 
             @Override
             public Bundle getPurchases(int apiVersion, String packageName, String type, String continuationToken) {
-                ArrayList<String> items = new ArrayList<String>();
                 ArrayList<String> data = new ArrayList<String>();
                 ArrayList<String> signatures = new ArrayList<String>();
                 synchronized (StandInBillingService.class) {
                     for (Map.Entry<String, String[]> e : purchases.entrySet()) {
-                        items.add(e.getKey());
                         data.add(e.getValue()[0]);
                         signatures.add(e.getValue()[1]);
                     }
                 }
                 Bundle b = response(OK);
-                b.putStringArrayList("INAPP_PURCHASE_ITEM_LIST", items);
                 b.putStringArrayList("INAPP_PURCHASE_DATA_LIST", data);
                 b.putStringArrayList("INAPP_DATA_SIGNATURE_LIST", signatures);
                 return b;

@@ -1,13 +1,10 @@
 package com.ellelin.mobile.utils;
 
 import com.ellelin.mobile.utils.compress.AndroidCompressor;
-import com.ellelin.mobile.utils.compress.CompressedOutputStream;
 
 import java.io.BufferedReader;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.zip.Deflater;
 
@@ -77,15 +74,7 @@ public class LogcatReader {
             text = buffer.toString().getBytes(StandardCharsets.UTF_8);
             buffer.setLength(0);
         }
-        ByteArrayOutputStream result = new ByteArrayOutputStream();
-        try {
-            OutputStream out = new CompressedOutputStream(result, new AndroidCompressor(new Deflater(Deflater.BEST_COMPRESSION)));
-            out.write(text);
-            out.close();
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-        return result.toByteArray();
+        return new AndroidCompressor(new Deflater(Deflater.BEST_COMPRESSION)).compress(text);
     }
 
     private void read(Process source) {

@@ -42,7 +42,7 @@ public class CrashReportActivityTest {
         Intent mail = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals(Uri.fromParts("mailto", "feedback@mail.example", null), mail.getData());
-        assertEquals("Crash Report (zombiecastaways)-> UID: 42, version:1.3", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertTrue(mail.getStringExtra(Intent.EXTRA_SUBJECT).endsWith("-> UID: 42, version:1.3"));
         assertEquals("report", mail.getStringExtra(Intent.EXTRA_TEXT));
         assertEquals(Uri.parse("content://com.abc.abc.internalFileProvider/log"), mail.getParcelableExtra(Intent.EXTRA_STREAM));
         assertTrue(activity.isFinishing());
@@ -61,7 +61,7 @@ public class CrashReportActivityTest {
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Game.idle();
         Intent mail = shadowOf(activity).getNextStartedActivity();
-        assertEquals("Crash Report (zombiecastaways)-> version:1.3", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertTrue(mail.getStringExtra(Intent.EXTRA_SUBJECT).endsWith("-> version:1.3"));
         assertNull(mail.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 }

@@ -20,14 +20,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.ByteArrayOutputStream;
-import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -44,13 +41,7 @@ public class FacebookTest {
     /** The engine's AndroidFacebookApi.init() runs between the activity's construction and its onCreate. */
     @Before
     public void start() throws Exception {
-        Field instance = AndroidFacebookApi.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
-        AndroidFacebookApi.init();
-        activity = controller.setup().get();
-        Game.idle();
+        activity = Game.start(AndroidFacebookApi.class, AndroidFacebookApi::init).activity;
         engine = new EngineLog();
     }
 

@@ -1,7 +1,5 @@
 package com.ellelin.mobile.sucre;
 
-import com.ellelin.mobile.sucre.functools.Tuple4;
-
 import org.junit.Test;
 
 import java.util.ArrayList;
@@ -19,7 +17,6 @@ public class SucreTest {
         assertEquals("10", Strings.format("{10}", 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10));
         assertThrows(IndexOutOfBoundsException.class, () -> Strings.format("{} {}", "a"));
         assertThrows(IllegalArgumentException.class, () -> Strings.format("{x}", "a"));
-        assertEquals("(1, a, null, 2.5)", new Tuple4<>(1, "a", null, 2.5).toString());
     }
 
     @Test
@@ -125,7 +122,5 @@ public class SucreTest {
         assertEquals(Arrays.asList(1, 2, 8, 0, 4), Arrays.asList(PrimitiveSize.sizeOf(boolean.class),
                 PrimitiveSize.sizeOf(char.class), PrimitiveSize.sizeOf(double.class),
                 PrimitiveSize.sizeOf(void.class), PrimitiveSize.sizeOf(String.class)));
-        assertEquals(255, PrimitiveSize.MAX_UNSIGNED_CHAR);
-        assertEquals(65535, PrimitiveSize.MAX_UNSIGNED_SHORT);
     }
 }

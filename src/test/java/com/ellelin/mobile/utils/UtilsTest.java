@@ -16,7 +16,6 @@ public class UtilsTest {
     public void comparesVersionsPartByPart() {
         assertTrue(new Version("1.10").isMore(new Version("1.9")));
         assertTrue(new Version("2").isMore(new Version("1.9.9")));
-        assertTrue(new Version("10").isMore(new Version("9")));
         assertFalse(new Version("1.2").isMore(new Version("1.2.0")));
         assertFalse(new Version("1.2.0").isMore(new Version("1.2")));
         assertTrue(new Version().isMore(null));

@@ -126,7 +126,10 @@ public class IabHelper {
             mRequestCode = requestCode;
             mPurchaseListener = listener;
             activity.startIntentSenderForResult(buyIntent.getIntentSender(), requestCode, new Intent(), 0, 0, 0);
-        } catch (RemoteException | IntentSender.SendIntentException e) {
+        } catch (RemoteException e) {
+            mPurchaseListener = null;
+            listener.onIabPurchaseFinished(new IabResult(ERROR), null);
+        } catch (IntentSender.SendIntentException e) {
             mPurchaseListener = null;
             listener.onIabPurchaseFinished(new IabResult(ERROR), null);
         }
@@ -161,32 +164,50 @@ public class IabHelper {
     }
 
     /**
-     * Finds the owned purchases and, if asked, the details of moreSkus and of the owned items.
+     * Finds the owned purchases and, if asked, the details of moreSkus.
      */
     public void queryInventoryAsync(final boolean querySkuDetails, final List<String> moreSkus,
             final QueryInventoryFinishedListener listener) {
         final Handler handler = new Handler(Looper.myLooper());
-        new Thread(() -> {
-            final Inventory inv = new Inventory();
-            int response;
-            try {
-                response = queryPurchases(inv);
-                if (response == OK && querySkuDetails) {
-                    response = querySkuDetails(inv, moreSkus);
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                final Inventory inv = new Inventory();
+                int response;
+                try {
+                    response = queryPurchases(inv);
+                    if (response == OK && querySkuDetails) {
+                        response = querySkuDetails(inv, moreSkus);
+                    }
+                } catch (RemoteException e) {
+                    response = ERROR;
+                } catch (JSONException e) {
+                    response = ERROR;
                 }
-            } catch (RemoteException | JSONException e) {
-                response = ERROR;
+                final IabResult result = new IabResult(response);
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.onQueryInventoryFinished(result, inv);
+                    }
+                });
             }
-            final IabResult result = new IabResult(response);
-            handler.post(() -> listener.onQueryInventoryFinished(result, inv));
         }).start();
     }
 
     public void consumeAsync(final Purchase purchase, final OnConsumeFinishedListener listener) {
         final Handler handler = new Handler(Looper.myLooper());
-        new Thread(() -> {
-            final IabResult result = consume(purchase);
-            handler.post(() -> listener.onConsumeFinished(purchase, result));
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                final IabResult result = consume(purchase);
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.onConsumeFinished(purchase, result);
+                    }
+                });
+            }
         }).start();
     }
 
@@ -196,12 +217,20 @@ public class IabHelper {
     public void consumeAsync(List<Purchase> purchases, final OnConsumeMultiFinishedListener listener) {
         final List<Purchase> toConsume = new ArrayList<Purchase>(purchases);
         final Handler handler = new Handler(Looper.myLooper());
-        new Thread(() -> {
-            final List<IabResult> results = new ArrayList<IabResult>(toConsume.size());
-            for (Purchase purchase : toConsume) {
-                results.add(consume(purchase));
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                final List<IabResult> results = new ArrayList<IabResult>(toConsume.size());
+                for (Purchase purchase : toConsume) {
+                    results.add(consume(purchase));
+                }
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.onConsumeMultiFinished(toConsume, results);
+                    }
+                });
             }
-            handler.post(() -> listener.onConsumeMultiFinished(toConsume, results));
         }).start();
     }
 
@@ -256,11 +285,6 @@ public class IabHelper {
         if (moreSkus != null) {
             skus.addAll(moreSkus);
         }
-        for (String sku : inv.ownedSkus()) {
-            if (!skus.contains(sku)) {
-                skus.add(sku);
-            }
-        }
         if (skus.isEmpty()) {
             return OK;
         }
@@ -294,8 +318,13 @@ public class IabHelper {
                     new X509EncodedKeySpec(Base64.decode(mPublicKey, Base64.DEFAULT))));
             check.update(json.getBytes("UTF-8"));
             return check.verify(Base64.decode(signature, Base64.DEFAULT)) ? new Purchase(json) : null;
-        } catch (GeneralSecurityException | IllegalArgumentException | UnsupportedEncodingException
-                | JSONException e) {
+        } catch (GeneralSecurityException e) {
+            return null;
+        } catch (IllegalArgumentException e) {
+            return null;
+        } catch (UnsupportedEncodingException e) {
+            return null;
+        } catch (JSONException e) {
             return null;
         }
     }

@@ -2,7 +2,6 @@ package com.ellelin.mobile.api.billing;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * Owned purchases and product details by SKU, as one inventory query found them.
@@ -32,10 +31,6 @@ public class Inventory {
 
     void addSkuDetails(SkuDetails details) {
         mSkuDetails.put(details.getSku(), details);
-    }
-
-    Set<String> ownedSkus() {
-        return mPurchases.keySet();
     }
 
     void addPurchase(Purchase purchase) {

@@ -11,16 +11,7 @@ import java.io.InputStream;
  * Reads the wrapped stream to its end at construction and then serves the decompressed bytes.
  */
 public class CompressedInputStream extends FilterInputStream {
-    private final InputStream source;
-
     public CompressedInputStream(InputStream in, Decompressor decompressor) throws IOException {
         super(new ByteArrayInputStream(decompressor.decompress(StreamUtils.streamToByteArray(in, 0))));
-        source = in;
-    }
-
-    @Override
-    public void close() throws IOException {
-        super.close();
-        source.close();
     }
 }

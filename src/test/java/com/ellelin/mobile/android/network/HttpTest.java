@@ -65,10 +65,10 @@ public class HttpTest {
     public void getAndPostAnswerTheEngine() throws Exception {
         server.enqueue(new MockResponse().setBody("got"));
         EngineLog engine = new EngineLog();
-        NativeApp.sendHttpRequest(url("/get"), "GET", "a=1&b=x y".getBytes(), null, 5000, 7);
+        NativeApp.sendHttpRequest(url("/get"), "GET", "a=1&b=x y&sig=ab==&e=".getBytes(), null, 5000, 7);
         engine.await("onResponse(3 bytes \"got\", 7)");
         RecordedRequest get = server.takeRequest();
-        assertEquals("GET /get?a=1&b=x+y HTTP/1.1", get.getRequestLine());
+        assertEquals("GET /get?a=1&b=x+y&sig=ab%3D%3D&e= HTTP/1.1", get.getRequestLine());
 
         server.enqueue(new MockResponse().setBody("posted"));
         engine = new EngineLog();
@@ -109,15 +109,6 @@ public class HttpTest {
         engine.await("onNetworkStateChanged(32, true)");
         NativeApp.unsubscribe(32);
         assertFalse(engine.calls().toString(), engine.calls().toString().contains("(31,"));
-    }
-
-    @Test
-    public void getParamsKeepEmptyValuesAndValuesWithEquals() throws Exception {
-        server.enqueue(new MockResponse().setBody("ok"));
-        EngineLog engine = new EngineLog();
-        NativeApp.sendHttpRequest(url("/q"), "GET", "sig=ab==&e=&n=1".getBytes(), null, 5000, 13);
-        engine.await("onResponse(2 bytes \"ok\", 13)");
-        assertEquals("/q?sig=ab%3D%3D&e=&n=1", server.takeRequest().getPath());
     }
 
     @Test

@@ -63,13 +63,13 @@ public class BillingTest {
         AndroidBillingApi.queryInAppDetails(key, new String[] {"gems", "coins"}, new NativeQueryInfoListener(1));
         AndroidBillingApi.makePayment(key, "gems", "payload", new NativeBillingListener(2));
         AndroidBillingApi.restorePayment(key, new NativeBillingListener(3));
-        await("NativeQueryInfoListener.NativeonQueryInAppDetails(1, [])");
-        await("NativeBillingListener.NativeonPurchaseFlowFinished(3, [])");
+        engine.await("NativeQueryInfoListener.NativeonQueryInAppDetails(1, [])");
+        engine.await("NativeBillingListener.NativeonPurchaseFlowFinished(3, [])");
         Intent buy = shadowOf(game.activity.getApplication()).getNextStartedActivity();
         Activity screen = Robolectric.buildActivity(StandInBillingService.BuyScreen.class, buy).setup().get();
         pay(shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         AndroidBillingApi.restorePayment(key, new NativeBillingListener(4));
-        await("NativeBillingListener.NativeonPurchaseFlowFinished(4, [])");
+        engine.await("NativeBillingListener.NativeonPurchaseFlowFinished(4, [])");
         assertEquals("the cancelled purchase (2) gets no callback", 3, engine.calls().size());
     }
 
@@ -80,9 +80,9 @@ public class BillingTest {
         StandInBillingService.addPurchase(GEMS, sign(GEMS));
         AndroidBillingSdk sdk = new AndroidBillingSdk();
         sdk.queryInAppDetails(key, Arrays.asList("gems", "coins"), new NativeQueryInfoListener(5));
-        await("NativeQueryInfoListener.NativeonQueryInAppDetails(5, [\"gems\", \"" + details + "\"])");
+        engine.await("NativeQueryInfoListener.NativeonQueryInAppDetails(5, [\"gems\", \"" + details + "\"])");
         sdk.makePayment(key, "gems", "", new NativeBillingListener(6));
-        await("NativeBillingListener.NativeonPurchaseFlowFinished(6, [\"gems\", \"" + GEMS + "\"])");
+        engine.await("NativeBillingListener.NativeonPurchaseFlowFinished(6, [\"gems\", \"" + GEMS + "\"])");
         assertTrue(IInAppBillingService.Stub.asInterface(store).getPurchases(3, "", "inapp", null)
                 .getStringArrayList("INAPP_PURCHASE_DATA_LIST").isEmpty());
     }
@@ -94,13 +94,13 @@ public class BillingTest {
         Game.idle();
         StandInBillingService.addPurchase(GEMS, sign(GEMS));
         pay(Activity.RESULT_OK, bought(GEMS, sign(GEMS)));
-        await("NativeBillingListener.NativeonPurchaseFlowFinished(7, [\"gems\", \"" + GEMS + "\"])");
+        engine.await("NativeBillingListener.NativeonPurchaseFlowFinished(7, [\"gems\", \"" + GEMS + "\"])");
         assertEquals("NativeBillingListener.NativeonBillingServicePurchaseFinished(7, \"gems\", \"" + GEMS + "\")",
                 engine.calls().get(0));
         // paid, but the store holds no such purchase to consume
         sdk.makePayment(key, "gems", "", new NativeBillingListener(8));
         pay(Activity.RESULT_OK, bought(GEMS, sign(GEMS)));
-        await("NativeBillingListener.NativeonFailure(8, \"Consume failed\")");
+        engine.await("NativeBillingListener.NativeonFailure(8, \"Consume failed\")");
     }
 
     @Test
@@ -109,12 +109,12 @@ public class BillingTest {
         sdk.makePayment(key, "gems", "", new NativeBillingListener(9));
         Game.idle();
         pay(Activity.RESULT_OK, bought(GEMS, sign("{\"productId\":\"gems\"}")));
-        await("NativeBillingListener.NativeonFailure(9, \"Purchase failed!\")");
+        engine.await("NativeBillingListener.NativeonFailure(9, \"Purchase failed!\")");
         StandInBillingService.addPurchase(GEMS, sign(GEMS + " "));
         sdk.queryInAppDetails(key, Arrays.asList("gems"), new NativeQueryInfoListener(10));
-        await("NativeQueryInfoListener.NativeonFailure(10, \"Retrieving information about products failed!\")");
+        engine.await("NativeQueryInfoListener.NativeonFailure(10, \"Retrieving information about products failed!\")");
         sdk.restorePaymentrestorePayment(key, new NativeBillingListener(11));
-        await("NativeBillingListener.NativeonFailure(11, \"Retrieving products information failed!\")");
+        engine.await("NativeBillingListener.NativeonFailure(11, \"Retrieving products information failed!\")");
     }
 
     @Test
@@ -125,8 +125,8 @@ public class BillingTest {
         Game.idle();
         bindStore(store);
         sdk.restorePaymentrestorePayment(key, new NativeBillingListener(13));
-        await("NativeBillingListener.NativeonPurchaseFlowFinished(13, [])");
-        await("NativeQueryInfoListener.NativeonQueryInAppDetails(12, [])");
+        engine.await("NativeBillingListener.NativeonPurchaseFlowFinished(13, [])");
+        engine.await("NativeQueryInfoListener.NativeonQueryInAppDetails(12, [])");
     }
 
     private void bindStore(IBinder binder) {
@@ -151,19 +151,5 @@ public class BillingTest {
         signature.initSign(keys.getPrivate());
         signature.update(json.getBytes(StandardCharsets.UTF_8));
         return Base64.getEncoder().encodeToString(signature.sign());
-    }
-
-    /** Idles the main looper until the engine has received the whole call. */
-    private void await(String call) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            Game.idle();
-            for (String line : engine.calls()) {
-                if (line.equals(call)) {
-                    return;
-                }
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("The engine did not receive " + call + "; it received " + engine.calls());
     }
 }

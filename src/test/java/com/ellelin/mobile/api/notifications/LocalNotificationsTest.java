@@ -13,14 +13,11 @@ import com.ellelin.mobile.utils.RenderingThreadRunner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -38,14 +35,10 @@ public class LocalNotificationsTest {
 
     /** The launcher activity, with AndroidNotificationsApi.init called before its onCreate. */
     static MainActivity start() throws Exception {
-        Field instance = AndroidNotificationsApi.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
-        AndroidNotificationsApi.init(new AndroidPreferences(RuntimeEnvironment.getApplication()), "sender", "ic_launcher");
-        controller.setup();
+        Game game = Game.start(AndroidNotificationsApi.class, () -> AndroidNotificationsApi.init(
+                new AndroidPreferences(RuntimeEnvironment.getApplication()), "sender", "ic_launcher"));
         drain();
-        return controller.get();
+        return game.activity;
     }
 
     /** Waits until the GL thread has run the work queued before. */

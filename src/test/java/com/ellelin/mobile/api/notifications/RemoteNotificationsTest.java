@@ -25,15 +25,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class RemoteNotificationsTest {
 
-    /** Idles the main looper, where the registration's AsyncTask answers, until the engine gets the call. */
-    private static void await(EngineLog engine, String call) throws Exception {
-        for (int i = 0; i < 100 && engine.calls().stream().noneMatch(c -> c.startsWith(call)); i++) {
-            Game.idle();
-            Thread.sleep(50);
-        }
-        engine.await(call);
-    }
-
     @Test
     public void registration() throws Exception {
         LocalNotificationsTest.start();
@@ -41,11 +32,11 @@ public class RemoteNotificationsTest {
         AndroidNotificationsApi.registerLocalNotifications(new NativeLocalRegistrationListener(5));
         engine.await("NativeLocalRegistrationListener.NativeonSuccess(5)");
         AndroidNotificationsApi.registerRemoteNotification(new NativeRemoteRegistrationListener(6));
-        await(engine, "NativeRemoteRegistrationListener.NativeonFail(6)");
+        engine.await("NativeRemoteRegistrationListener.NativeonFail(6)");
         GoogleCloudMessaging.giveToken("token-7");
         try {
             AndroidNotificationsApi.registerRemoteNotification(new NativeRemoteRegistrationListener(7));
-            await(engine, "NativeRemoteRegistrationListener.NativeonSuccess(7, \"token-7\")");
+            engine.await("NativeRemoteRegistrationListener.NativeonSuccess(7, \"token-7\")");
         } finally {
             GoogleCloudMessaging.giveToken(null);
         }

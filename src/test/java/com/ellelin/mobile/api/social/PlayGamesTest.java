@@ -12,12 +12,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-
-import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -35,13 +32,9 @@ public class PlayGamesTest {
     @Before
     public void start() throws Exception {
         Games.reset();
-        Field instance = AndroidSocialGamingNetworkApi.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        controller = Robolectric.buildActivity(MainActivity.class);
-        AndroidSocialGamingNetworkApi.init();
-        activity = controller.setup().get();
-        Game.idle();
+        Game game = Game.start(AndroidSocialGamingNetworkApi.class, AndroidSocialGamingNetworkApi::init);
+        controller = game.controller;
+        activity = game.activity;
         engine = new EngineLog();
     }
 
