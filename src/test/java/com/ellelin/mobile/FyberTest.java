@@ -43,7 +43,6 @@ public class FyberTest {
 
     private void offer(long ptr, int result) throws InterruptedException {
         FyberSDKProvider.INSTANCE().askForOffers(new NativeOffersResultListener(ptr));
-        Game.idle();
         engine.await("NativeOffersResultListener.onResult(" + ptr + ", " + result + ")");
     }
 

@@ -39,7 +39,6 @@ public class SoftKeyboardTest {
         engine.await("onInputListenerFinished(\"back\")");
         open(game, "hidden");
         NativeApp.keyboard(false, null);
-        Game.idle();
         engine.await("onInputListenerFinished(\"hidden\")");
         assertEquals(1, content(game).getChildCount());
     }
