@@ -66,7 +66,7 @@ public class ServerLogTest {
         for (int i = 0; i < 100; i++) {
             if (file.exists()) {
                 String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
-                if (!text.equals(previous)) {
+                if (!text.isEmpty() && !text.equals(previous)) {
                     return text;
                 }
             }
