@@ -53,8 +53,8 @@ public class AndroidMusicPlayer implements MediaPlayer.OnCompletionListener, Med
     }
 
     /**
-     * Stops the current track, then sets looping and the track before start(). The volume applies
-     * only if a player exists by then.
+     * Stops the current track, then sets looping and the track before start(). Every new player
+     * gets the track's volume when it is made.
      */
     private synchronized void playMusic(AndroidMusic music, boolean looped) {
 		stop();
