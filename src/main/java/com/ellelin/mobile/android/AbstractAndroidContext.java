@@ -48,11 +48,12 @@ public class AbstractAndroidContext implements LogLevels {
 
     /**
      * The same ANDROID_ID always yields the same id. For example, a hashCode of 1 gives most bits
-     * 1 and least bits ~(1 << 16), printed as 00000000-0000-0001-ffff-fffffffeffff.
+     * 1 and least bits ~(1 << 16), printed as 00000000-0000-0001-ffff-fffffffeffff. A device
+     * without an ANDROID_ID gets the id of hash 0.
      */
     public static String getDeviceId(Context context) {
         String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        long hash = androidId.hashCode();
+        long hash = androidId != null ? androidId.hashCode() : 0;
         return new UUID(hash, ~(hash << 16)).toString();
     }
 

@@ -94,7 +94,8 @@ public class AndroidGlView extends GLSurfaceView implements SensorEventListener,
 
         // create sensors
         SensorManager sm = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
-        // Readings arrive in onSensorChanged and are buffered until the next frame.
+        // Readings arrive in onSensorChanged and are buffered until the next frame. suspend
+        // unregisters this listener and resume registers it again.
         sm.registerListener(this,
                 sm.getDefaultSensor(Sensor.TYPE_ORIENTATION),
                 SensorManager.SENSOR_DELAY_NORMAL);
@@ -318,6 +319,9 @@ public class AndroidGlView extends GLSurfaceView implements SensorEventListener,
         if (suspended) {
             onResume();
             suspended = false;
+            SensorManager sm = (SensorManager) getContext().getSystemService(Context.SENSOR_SERVICE);
+            sm.registerListener(this, sm.getDefaultSensor(Sensor.TYPE_ORIENTATION), SensorManager.SENSOR_DELAY_NORMAL);
+            sm.registerListener(this, sm.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_NORMAL);
             Runnable task = new Runnable() {
                 @Override
                 public synchronized void run() {
@@ -385,6 +389,7 @@ public class AndroidGlView extends GLSurfaceView implements SensorEventListener,
                     NativeApp.serverLogFatalError(null, "Interrupted while waiting for suspend",e.toString());
                 }
             }
+            ((SensorManager) getContext().getSystemService(Context.SENSOR_SERVICE)).unregisterListener(this);
             onPause();
         }
     }

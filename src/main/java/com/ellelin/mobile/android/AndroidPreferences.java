@@ -86,8 +86,9 @@ public class AndroidPreferences implements Preferences, ProfilingUtils.Profiling
 
     @Override
     public void removePreference(String key) {
-        // Only the SharedPreferences entry is removed, and apply writes it asynchronously.
-        // In-memory values for profiling keys are left in place.
+        // The SharedPreferences entry is removed, and apply writes it asynchronously. An
+        // in-memory value for a profiling key is removed too.
+        ramPrefs.remove(key);
         preferences.edit().remove(key).apply();
     }
 }

@@ -298,11 +298,11 @@ public class NativeApp {
                     String kve[] = kv.split("=", 2);
                     String encoded;
                     try {
-                        encoded = URLEncoder.encode(kve[1], "UTF-8");
+                        encoded = kve.length > 1 ? "=" + URLEncoder.encode(kve[1], "UTF-8") : "";
                     } catch (UnsupportedEncodingException e) {
-                        encoded = kve[1];
+                        encoded = "=" + kve[1];
                     }
-                    encodedParams.append(kve[0]).append("=").append(encoded);
+                    encodedParams.append(kve[0]).append(encoded);
                     cnt--;
                     if (cnt > 0)
                         encodedParams.append("&");
@@ -413,21 +413,26 @@ public class NativeApp {
         else
             s = new FileOutputStream(AbstractAndroidContext.sdcardFile ("/ellelin/", name));
 
-        s.write(data);
-        s.close();
+        try {
+            s.write(data);
+        } finally {
+            s.close();
+        }
 
         long t2 = System.currentTimeMillis();
     }
 
-    private static final byte[] buf = new byte[8192];
     private static byte[] loadFully(InputStream inputStream) throws IOException {
-
+        byte[] buf = new byte[8192];
         ByteArrayOutputStream result = new ByteArrayOutputStream();
         int length;
-        while ((length = inputStream.read(buf)) >= 0) {
-            result.write(buf, 0, length);
+        try {
+            while ((length = inputStream.read(buf)) >= 0) {
+                result.write(buf, 0, length);
+            }
+        } finally {
+            inputStream.close();
         }
-        inputStream.close();
         return result.toByteArray();
     }
 
@@ -439,6 +444,8 @@ public class NativeApp {
         try {
             long t = System.nanoTime();
             JavaSampler.measure("io");
+            // saveData's writes run in order on the pool: this read waits for those queued before it.
+            pool.submit(new Runnable() { public void run() {} }).get();
 
             InputStream s;
             if (privateMemory) {
@@ -449,7 +456,12 @@ public class NativeApp {
             }
 
             if (s != null && encrypted) {
-                s = BaseEncryptionFlow.encryptedCompressedInput(s, new AndroidDecompressor(new Inflater()));
+                InputStream file = s;
+                try {
+                    s = BaseEncryptionFlow.encryptedCompressedInput(file, new AndroidDecompressor(new Inflater()));
+                } finally {
+                    file.close();
+                }
             }
 
              byte[] b = (s == null)? null : loadFully(s);
@@ -619,7 +631,6 @@ public class NativeApp {
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     }
                     context.startActivityForResult(intent, 6666);
-                    android.os.Process.killProcess(android.os.Process.myPid());
                 }
             }
         });

@@ -49,7 +49,7 @@ public class ServerLogErrorRequest extends HttpRequest implements ServerLogReque
 
 		// The form fields are user and error. The error field carries the JSON text from
 		// getMessageBody().
-		String[] postBody = new String[]{"user", uid, "error", getMessageBody()};
+		String[] postBody = new String[]{"user", this.uid, "error", getMessageBody()};
 		final String params = HttpRequest.urlEncode(postBody);
 
 		setContent(params);

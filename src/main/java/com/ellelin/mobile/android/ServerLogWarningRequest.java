@@ -22,7 +22,7 @@ public class ServerLogWarningRequest extends HttpRequest {
 		this.message = (message != null ? message : "");
 
 		// getMessageBody() reads the fields, so it must run after they are assigned.
-		String[] postBody = new String[]{"user", uid, "error", getMessageBody()};
+		String[] postBody = new String[]{"user", this.uid, "error", getMessageBody()};
 		String params = HttpRequest.urlEncode(postBody);
 		setContent(params);
 		setType("application/x-www-form-urlencoded; charset=utf-8");

@@ -32,9 +32,9 @@ public class ObserverContainer<T> implements Observable<T> {
 
 		if (length > 0) {
 
-			if (alterList.length < length) {
-				alterList = new Observer[length];
-			}
+			// A local copy, so an observer that notifies again does not overwrite this loop's list.
+			@SuppressWarnings("unchecked")
+			Observer<T>[] alterList = new Observer[length];
 
 			for (int i = 0; i < length; i++) {
 				alterList[i] = observers.get(i);

@@ -60,11 +60,7 @@ public class Strings {
 	}
 
 	public static String gsub(String origin, String pattern, String substitution) {
-		int iOfPat = origin.indexOf(pattern);
-		return (iOfPat >= 0 ? origin.substring(0, iOfPat)
-				+ substitution
-				+ gsub(origin.substring(iOfPat + pattern.length()), pattern,
-						substitution) : origin);
+		return origin.replace(pattern, substitution);
 	}
 
 	static boolean isDigit(char ch) {

@@ -59,7 +59,7 @@ public class HttpFlusher implements HttpResponseHandler, JavaSampler.Flusher {
 
     @Override
     public void onFailed(int errCode) {
-        // Only codes within the ErrorCodes range are turned into a name.
-        Log.d("ellelin", errCode >= 0 && errCode < ErrorCodes.values().length ? ErrorCodes.values()[errCode].toString() : null);
+        // Only codes within the ErrorCodes range are turned into a name; others are logged as numbers.
+        Log.d("ellelin", errCode >= 0 && errCode < ErrorCodes.values().length ? ErrorCodes.values()[errCode].toString() : String.valueOf(errCode));
     }
 }

@@ -31,9 +31,12 @@ public final class StreamUtils {
     public static void close(OutputStream stream) {
         try {
             // The stream is flushed before closing so buffered bytes are written; errors are
-            // swallowed.
-            stream.flush();
-            stream.close();
+            // swallowed, and a failed flush still closes it.
+            try {
+                stream.flush();
+            } finally {
+                stream.close();
+            }
         } catch (IOException ignored) {
         }
     }
@@ -66,13 +69,16 @@ public final class StreamUtils {
         StringBuilder result = new StringBuilder();
         // Uses the platform default charset.
         BufferedReader reader = new BufferedReader(new InputStreamReader(in));
-        String line;
-        while ( (line = reader.readLine()) != null ) {
-            result.append(line);
+        char[] buf = new char[DEFAULT_BUFFER_SIZE];
+        int read;
+        try {
+            while ( (read = reader.read(buf)) != -1 ) {
+                result.append(buf, 0, read);
+            }
+        } finally {
+            // Closing the reader also closes in.
+            reader.close();
         }
-
-        // Closing the reader also closes in.
-        reader.close();
 
         return result.toString();
     }

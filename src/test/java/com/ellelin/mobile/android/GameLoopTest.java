@@ -107,6 +107,11 @@ public class GameLoopTest {
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] {4, 5, 6}).build(), accelerometer);
         game.frame();
         assertEquals(Arrays.asList("onRotate(1, 2, 3)", "onRotate(7, 2, 3)", "onAccelerate(4, 5, 6)"), engine.calls().subList(0, 3));
+        // No readings while stopped; they come again after a restart.
+        game.controller.pause().stop();
+        assertFalse(shadowOf(sensors).hasListener(game.view));
+        game.controller.restart().resume();
+        assertTrue(shadowOf(sensors).hasListener(game.view, orientation));
         shadowOf(sensors).removeSensor(orientation);
         shadowOf(sensors).removeSensor(accelerometer);
     }

@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowProcess;
 
 import java.io.File;
 import java.io.InputStream;
@@ -84,6 +85,7 @@ public class ServerLogTest {
         JSONObject warning = report(take());
         assertEquals("w-type", warning.getString("reason"));
         assertEquals("w-text", warning.getString("message"));
+        assertTrue(new String(new ServerLogWarningRequest(null, "r", "m").getContent()).startsWith("user=&error="));
 
         server.enqueue(new MockResponse().setResponseCode(500));
         NativeApp.saveData("report", "crash details".getBytes(), true, false);
@@ -94,6 +96,7 @@ public class ServerLogTest {
         ShadowActivity.IntentForResult crash = shadowOf(game.activity).getNextStartedActivityForResult();
         assertEquals(CrashReportActivity.class.getName(), crash.intent.getComponent().getClassName());
         assertEquals(6666, crash.requestCode);
+        assertFalse("an error is not fatal", ShadowProcess.wasKilled(android.os.Process.myPid()));
         assertEquals(error.toString(), new JSONObject(crash.intent.getStringExtra("body")).toString());
         InputStream attachment = game.activity.getContentResolver().openInputStream(Uri.parse(crash.intent.getStringExtra("attachment")));
         assertEquals("crash details", new String(StreamUtils.streamToByteArray(attachment, 16)));

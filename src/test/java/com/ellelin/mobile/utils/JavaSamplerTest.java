@@ -9,7 +9,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockResponse;
@@ -50,5 +52,9 @@ public class JavaSamplerTest {
         JSONObject record = sent.getJSONObject("record");
         assertTrue(record.getLong("on") >= 0);
         assertFalse(record.toString(), record.has("off"));
+
+        new HttpFlusher("").onFailed(404);
+        List<ShadowLog.LogItem> logged = ShadowLog.getLogsForTag("ellelin");
+        assertEquals("404", logged.get(logged.size() - 1).msg);
     }
 }

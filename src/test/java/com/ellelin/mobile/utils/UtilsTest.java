@@ -70,6 +70,7 @@ public class UtilsTest {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         StreamUtils.copyStream(new ByteArrayInputStream(data), out, new byte[3]);
         assertArrayEquals(data, out.toByteArray());
+        assertEquals("a\nb\n", StreamUtils.streamToString(new ByteArrayInputStream("a\nb\n".getBytes()), 0));
 
         ByteArrayOutputStream sink = new ByteArrayOutputStream();
         BufferedOutputStream buffered = new BufferedOutputStream(sink);

@@ -22,7 +22,7 @@ import okhttp3.ResponseBody;
 
 /**
  * Runs HTTP requests on a background executor and delivers every outcome through the
- * rendering-thread runner. With a null handler the outcome is discarded.
+ * rendering-thread runner. With a null handler the outcome is discarded and the response closed.
  */
 public final class RequestExecutor {
     private static final int CONNECT_TIMEOUT = 10000;
@@ -98,6 +98,8 @@ public final class RequestExecutor {
                                         }
                                     }
                                 });
+                            } else {
+                                response.close();
                             }
                         } catch (SocketTimeoutException t) {
                             // Connect or read timeouts map to TIMED_OUT. Every other error maps to

@@ -8,6 +8,7 @@ import android.net.NetworkInfo;
 import com.abc.abc.EngineLog;
 import com.abc.abc.Game;
 import com.ellelin.mobile.android.NativeApp;
+import com.ellelin.mobile.network.HttpRequest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,7 +18,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.lang.reflect.Field;
 import java.net.InetAddress;
+
+import okhttp3.ConnectionPool;
+import okhttp3.OkHttpClient;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -65,10 +70,10 @@ public class HttpTest {
     public void getAndPostAnswerTheEngine() throws Exception {
         server.enqueue(new MockResponse().setBody("got"));
         EngineLog engine = new EngineLog();
-        NativeApp.sendHttpRequest(url("/get"), "GET", "a=1&b=x y&sig=ab==&e=".getBytes(), null, 5000, 7);
+        NativeApp.sendHttpRequest(url("/get"), "GET", "a=1&b=x y&sig=ab==&e=&flag".getBytes(), null, 5000, 7);
         engine.await("onResponse(3 bytes \"got\", 7)");
         RecordedRequest get = server.takeRequest();
-        assertEquals("GET /get?a=1&b=x+y&sig=ab%3D%3D&e= HTTP/1.1", get.getRequestLine());
+        assertEquals("GET /get?a=1&b=x+y&sig=ab%3D%3D&e=&flag HTTP/1.1", get.getRequestLine());
 
         server.enqueue(new MockResponse().setBody("posted"));
         engine = new EngineLog();
@@ -78,6 +83,22 @@ public class HttpTest {
         assertEquals("POST /post HTTP/1.1", post.getRequestLine());
         assertEquals("application/json", post.getHeader("Content-Type"));
         assertEquals("{\"k\":1}", post.getBody().readUtf8());
+    }
+
+    @Test
+    public void aResponseNobodyWaitsForFreesItsConnection() throws Exception {
+        server.enqueue(new MockResponse().setBody("unread"));
+        RequestExecutor executor = new RequestExecutor();
+        HttpRequest request = new HttpRequest("GET");
+        request.setUrl(url("/log"));
+        executor.execute(request, null);
+        Field client = RequestExecutor.class.getDeclaredField("client");
+        client.setAccessible(true);
+        ConnectionPool pool = ((OkHttpClient) client.get(executor)).connectionPool();
+        for (int i = 0; i < 100 && pool.idleConnectionCount() == 0; i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(1, pool.idleConnectionCount());
     }
 
     @Test
