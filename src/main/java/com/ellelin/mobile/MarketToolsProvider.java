@@ -1,5 +1,6 @@
 package com.ellelin.mobile;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -55,11 +56,14 @@ class MarketToolsProvider
         init();
     }
     
+    /**
+     * True when an installed activity can view the URL.
+     */
     public boolean canOpenURL(String urlString) {
         boolean result = false;
         
         Uri uri = Uri.parse(urlString);
-        if (uri != null)
+        if (new Intent(Intent.ACTION_VIEW, uri).resolveActivity(appContext.getPackageManager()) != null)
             result = true;
         
         return result;
@@ -116,7 +120,11 @@ class MarketToolsProvider
     public void openMarket(String referrer) {
         final String appPackageName = referrer;
         
-        appContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
+        try {
+            appContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
+        } catch (ActivityNotFoundException e) {
+            log.error("No app can open the market page of " + appPackageName);
+        }
     }
 
     public boolean wasInstalledFromMarket() {

@@ -1,9 +1,12 @@
 package com.ellelin.mobile;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.content.pm.Signature;
+import android.net.Uri;
 
 import com.abc.abc.Game;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
@@ -35,6 +38,12 @@ public class MarketToolsTest {
         PackageManager pm = game.activity.getPackageManager();
         String pkg = game.activity.getPackageName();
 
+        assertFalse(tools.canOpenURL("https://example.com/offer"));
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "com.example.browser";
+        browser.activityInfo.name = "com.example.browser.Browser";
+        shadowOf(pm).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.com/offer")), browser);
         assertTrue(tools.canOpenURL("https://example.com/offer"));
         assertFalse(tools.checkDebuggable());
         game.activity.getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
@@ -54,6 +63,8 @@ public class MarketToolsTest {
         Intent market = shadowOf(game.activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, market.getAction());
         assertEquals("market://details?id=" + pkg, market.getDataString());
+        shadowOf(game.activity.getApplication()).checkActivities(true);
+        tools.openMarket(pkg); // no market app: nothing opens, and the game goes on
 
         assertFalse(tools.wasInstalledFromMarket());
         pm.setInstallerPackageName(pkg, "com.android.vending");

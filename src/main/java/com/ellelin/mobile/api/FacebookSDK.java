@@ -182,7 +182,7 @@ public class FacebookSDK implements FacebookCallback<LoginResult>, ActivityLifec
      * Must run before statisticsEmmit, which uses statisticsLogger.
      */
     public void initStatisticsLogger(String appId) {
-        statisticsLogger = AppEventsLogger.newLogger(context);
+        statisticsLogger = AppEventsLogger.newLogger(context, appId);
     }
 
     public boolean isLoggedIn() {

@@ -17,7 +17,12 @@ public final class NativeLoginListener implements LoginListener {
     public static native void NativeonSuccess(long object);
 
     public boolean equals(Object object) {
-        return ptr == ((NativeLoginListener)object).ptr;
+        return object instanceof NativeLoginListener && ptr == ((NativeLoginListener) object).ptr;
+    }
+
+    @Override
+    public int hashCode() {
+        return (int) (ptr ^ (ptr >>> 32));
     }
 
     @Override

@@ -15,7 +15,12 @@ public final class NativeProfileListener implements ProfileListener {
     public static native void NativeonChanged(long object);
 
     public boolean equals(Object object) {
-        return ptr == ((NativeProfileListener)object).ptr;
+        return object instanceof NativeProfileListener && ptr == ((NativeProfileListener) object).ptr;
+    }
+
+    @Override
+    public int hashCode() {
+        return (int) (ptr ^ (ptr >>> 32));
     }
 
     @Override

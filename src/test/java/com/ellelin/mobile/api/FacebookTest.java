@@ -136,7 +136,7 @@ public class FacebookTest {
         AndroidFacebookApi.initStatistics("app-1");
         AndroidFacebookApi.emitStatisticsEvent("level_up", new String[]{"level", "3"});
         AndroidFacebookApi.emitStatisticsEvent("iap_transaction", new String[]{"price", "1.99", "currency", "USD"});
-        assertEquals("event level_up Bundle[{level=3}]", ShadowLog.getLogsForTag("AppEventsLogger").get(0).msg);
-        assertEquals("purchase 1.99 USD", ShadowLog.getLogsForTag("AppEventsLogger").get(1).msg);
+        assertEquals("app-1: event level_up Bundle[{level=3}]", ShadowLog.getLogsForTag("AppEventsLogger").get(0).msg);
+        assertEquals("app-1: purchase 1.99 USD", ShadowLog.getLogsForTag("AppEventsLogger").get(1).msg);
     }
 }

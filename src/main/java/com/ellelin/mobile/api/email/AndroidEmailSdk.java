@@ -8,6 +8,7 @@ import android.util.Log;
 import com.ellelin.mobile.android.AndroidModules;
 import com.ellelin.mobile.android.BaseActivity;
 import com.ellelin.mobile.utils.RenderingThreadRunner;
+import com.ellelin.mobile.utils.StreamUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -200,7 +201,7 @@ public class AndroidEmailSdk {
             outStream.write(bytes);
             outStream.close();
         } catch(FileNotFoundException e) { return null; }
-        catch(IOException e) { return null; }
+        catch(IOException e) { StreamUtils.close(outStream); return null; }
 
         // The second argument false makes the file readable by everyone, not only the owner.
         toCache.setReadable(true, false);

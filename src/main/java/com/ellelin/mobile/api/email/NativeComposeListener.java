@@ -16,7 +16,12 @@ public final class NativeComposeListener implements ComposeListener {
      */
     @Override
     public boolean equals(Object obj) {
-        return ptr == ((NativeComposeListener) obj).ptr;
+        return obj instanceof NativeComposeListener && ptr == ((NativeComposeListener) obj).ptr;
+    }
+
+    @Override
+    public int hashCode() {
+        return (int) (ptr ^ (ptr >>> 32));
     }
 
 

@@ -38,9 +38,9 @@ public final class AndroidNotification {
 
     private static AndroidNotification deserialize(String s) {
 
-        // split drops trailing empty strings, so missing trailing fields fall back to the
-        // getOrElse defaults.
-        String[] split     = s.split(";");
+        // At most five fields, so a message may hold ';'. Missing trailing fields fall back to
+        // the getOrElse defaults.
+        String[] split     = s.split(";", 5);
         // Parsed as long, then narrowed to int.
         int      uid       = Long.valueOf(getOrElse(split, 0, "0")).intValue();
         long     time      = Long.valueOf(getOrElse(split, 1, "-1"));

@@ -251,8 +251,8 @@ public class AndroidNotificationsSdk implements ActivityLifecycleListener {
 
     /**
      * At start, clears shown notifications and reloads every stored entry. Each alarm and stored
-     * entry is cancelled, then only unexpired ones are kept in memory and the handle list is
-     * rewritten. Expired entries therefore leave storage.
+     * entry is cancelled, then unexpired ones are kept in memory and scheduled and stored again,
+     * and the handle list is rewritten. Expired entries therefore leave storage.
      */
     @Override
     public void onCreate() {
@@ -275,7 +275,7 @@ public class AndroidNotificationsSdk implements ActivityLifecycleListener {
 
                         if (!notification.isExpired()) {
 
-                            notification.cancel(context);
+                            schedule(notification);
                             notifications.put(uid, notification);
                         }
                     }

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.util.Log;
 
 /**
  * Shows an incoming push message as a notification. The receiver's meta-data supplies the main
@@ -88,10 +89,13 @@ public class GoogleCloudMessagingReceiver extends BroadcastReceiver {
 
                 ((NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(notificationUid, notification);
 
-            } catch (Exception ignored ) {}
+            } catch (Exception e) {
+                Log.e("GCMReceiver", "Notification not shown", e);
+                return;
+            }
         }
 
-        // RESULT_OK is set whether or not a notification was shown.
+        // RESULT_OK is set unless showing the notification failed.
         setResultCode(Activity.RESULT_OK);
     }
 }

@@ -22,7 +22,12 @@ public final class NativeLocalRegistrationListener implements LocalRegistrationL
 
     @Override
     public boolean equals(Object obj) {
-        return ptr == ((NativeLocalRegistrationListener) obj).ptr;
+        return obj instanceof NativeLocalRegistrationListener && ptr == ((NativeLocalRegistrationListener) obj).ptr;
+    }
+
+    @Override
+    public int hashCode() {
+        return (int) (ptr ^ (ptr >>> 32));
     }
 
     public static native void NativeonFail(long ptr);

@@ -17,7 +17,12 @@ public final class NativeRemoteRegistrationListener implements RemoteRegistratio
 
 	@Override
 	public boolean equals(Object o) {
-		return ptr == ((NativeRemoteRegistrationListener) o).ptr;
+		return o instanceof NativeRemoteRegistrationListener && ptr == ((NativeRemoteRegistrationListener) o).ptr;
+	}
+
+	@Override
+	public int hashCode() {
+		return (int) (ptr ^ (ptr >>> 32));
 	}
 
 	@Override

@@ -7,6 +7,7 @@ import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.util.Log;
 
 /**
  * Posts a local notification built entirely from the intent extras named below.
@@ -46,6 +47,7 @@ public class NotificationReceiver extends BroadcastReceiver {
             // The result code is set only after notify succeeds. Any exception skips both steps.
             setResultCode(Activity.RESULT_OK);
         } catch (Exception e) {
+            Log.e("NotificationReceiver", "Local notification not posted", e);
         }
     }
 }

@@ -67,6 +67,8 @@ public final class Achievements implements ResultCallback<LoadAchievementsResult
 			}
 			// Closed after copying to release the buffer's data.
 			result.close();
+		} else if (loadAchievementsResult != null && loadAchievementsResult.getAchievements() != null) {
+			loadAchievementsResult.getAchievements().close();
 		}
 	}
 

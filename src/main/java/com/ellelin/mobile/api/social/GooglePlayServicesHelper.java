@@ -61,9 +61,10 @@ public class GooglePlayServicesHelper implements GoogleApiClient.ConnectionCallb
                     // This result disconnects without notifying anyone, so queued listeners keep
                     // waiting.
                     mGoogleApiClient.disconnect();
-                } else {
-                    // Any other non-OK result, including cancellation, fails every waiting
-                    // listener and turns off startup sign-in.
+                } else if (requestCode == 4) {
+                    // Any other non-OK result of the resolution flow, including cancellation,
+                    // fails every waiting listener and turns off startup sign-in. The
+                    // achievements and leaderboard screens' results leave sign-in alone.
                     onSingInFailed();
                 }
                 return false;
@@ -168,7 +169,12 @@ public class GooglePlayServicesHelper implements GoogleApiClient.ConnectionCallb
         // automatic attempt has been used up.
         mSignInStarted = true;
         addSignInListener(listener);
-        mGoogleApiClient.connect();
+        // An already connected client gives no new callback, so the listener succeeds at once.
+        if (mGoogleApiClient.isConnected()) {
+            onSignInSucceed();
+        } else {
+            mGoogleApiClient.connect();
+        }
     }
 
     public GoogleApiClient getApiClient() {
@@ -210,9 +216,11 @@ public class GooglePlayServicesHelper implements GoogleApiClient.ConnectionCallb
             mResolvingConnectionFailure = true;
             try {
                 // Request code 4 routes the outcome to the matching case in onActivityResult. If
-                // the intent cannot be sent, a plain reconnect is tried.
+                // the intent cannot be sent, a plain reconnect is tried, and its failure is
+                // handled.
                 connectionResult.startResolutionForResult(mContext, 4);
             } catch (IntentSender.SendIntentException e) {
+                mResolvingConnectionFailure = false;
                 mGoogleApiClient.connect();
             }
         } else {

@@ -16,7 +16,12 @@ public final class NativeSignInListener implements SignInListener {
 
 	@Override
 	public boolean equals(Object o) {
-		return ptr == ((NativeSignInListener) o).ptr;
+		return o instanceof NativeSignInListener && ptr == ((NativeSignInListener) o).ptr;
+	}
+
+	@Override
+	public int hashCode() {
+		return (int) (ptr ^ (ptr >>> 32));
 	}
 
 	@Override

@@ -68,8 +68,8 @@ public final class SocialGamingNetworkSdk {
 	}
 
 	/**
-	 * Each call starts a connect even when already signed in. The listener is called only on the
-	 * next connection result.
+	 * When already signed in, the listener succeeds at once. Otherwise it is called on the next
+	 * connection result.
 	 */
 	public void signIn(SignInListener listener) {
 		mHelper.beginUserInitiatedSignIn(listener);

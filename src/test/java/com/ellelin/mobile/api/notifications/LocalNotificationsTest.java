@@ -144,6 +144,11 @@ public class LocalNotificationsTest {
         assertArrayEquals(new int[] {soon}, AndroidNotificationsApi.getLocalNotifications());
         assertEquals("Title 1", AndroidNotificationsApi.getLocalNotificationTitle(soon));
         assertEquals(String.valueOf(soon), stored(activity).getString("NHK", null));
+        drain();
         assertFalse(stored(activity).contains("NOTIFICATION_" + past));
+        // The unexpired one is set and stored again, so it fires and survives the next start.
+        assertEquals(1, alarms(activity).size());
+        assertEquals(SOON * 1000, alarms(activity).get(0).triggerAtTime);
+        assertTrue(stored(activity).contains("NOTIFICATION_" + soon));
     }
 }

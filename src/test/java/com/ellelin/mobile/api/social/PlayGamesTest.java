@@ -68,6 +68,20 @@ public class PlayGamesTest {
     }
 
     @Test
+    public void signInWhenSignedInSucceedsAndAClosedAchievementsScreenKeepsStartupSignIn() throws Exception {
+        signIn();
+        AndroidSocialGamingNetworkApi.signIn(new NativeSignInListener(72));
+        engine.await("NativeSignInListener.NativeonSuccess(72)");
+
+        shadowOf(activity).getNextStartedActivityForResult(); // the startup sign-in screen
+        AndroidSocialGamingNetworkApi.displayAchievements();
+        ShadowActivity.IntentForResult screen = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Achievements.REQUEST_ACHIEVEMENTS, screen.requestCode);
+        shadowOf(activity).receiveResult(screen.intent, Activity.RESULT_CANCELED, null);
+        assertTrue(activity.getSharedPreferences("GOOGLE_PLAY_SERVICES_HELPER", 0).getBoolean("STARTUP_SIGN_IN_REQUIRED_KEY", false));
+    }
+
+    @Test
     public void signInAndOutAnswerProfile() throws Exception {
         assertFalse(AndroidSocialGamingNetworkApi.isSignedIn());
         signIn();

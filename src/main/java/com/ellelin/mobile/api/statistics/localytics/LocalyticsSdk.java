@@ -35,11 +35,10 @@ public final class LocalyticsSdk {
           }
         }
 
-        // The test is whether "Tag Screen" ends with eventName, so "Screen" matches as well as
-        // "Tag Screen". The screen name comes from the "value" entry, so eventValues must not be
-        // null here.
-        if ("Tag Screen".endsWith(eventName)) {
-          Localytics.tagScreen(map.get("value"));
+        // Only the event "Tag Screen" tags a screen, named by the "value" entry (null without
+        // values).
+        if ("Tag Screen".equals(eventName)) {
+          Localytics.tagScreen(map != null ? map.get("value") : null);
         } else if (revenue <= 0) {
           Localytics.tagEvent(eventName, map);
         } else {

@@ -24,8 +24,12 @@ public final class NativeSessionListener implements SessionListener {
    */
   @Override
   public boolean equals(Object obj) {
-    NativeSessionListener o = (NativeSessionListener) obj;
-    return ptr == o.ptr;
+    return obj instanceof NativeSessionListener && ptr == ((NativeSessionListener) obj).ptr;
+  }
+
+  @Override
+  public int hashCode() {
+    return (int) (ptr ^ (ptr >>> 32));
   }
 
   @Override
