@@ -22,67 +22,67 @@ public class PrimitiveSize {
 	/** Size lookup table */
 	private static Map<Class<? extends Number>, Integer> primitiveSizeTable;
 
-	public static int sizeOf(byte param1) {
-		return 1;
+	public static int sizeOf(byte value) {
+		return sizeOfByte;
 	}
 
 	/**
 	 * Returns the size of a primitive value.
 	 * 
-	 * @param param1
+	 * @param value
 	 *            the primitive value
 	 */
-	public static int sizeOf(double param1) {
-		return 8;
+	public static int sizeOf(double value) {
+		return sizeOfDouble;
 	}
 
-	public static int sizeOf(float param1) {
-		return 4;
+	public static int sizeOf(float value) {
+		return sizeOfFloat;
 	}
 
-	public static int sizeOf(int param1) {
-		return 4;
+	public static int sizeOf(int value) {
+		return sizeOfInt;
 	}
 
-	public static int sizeOf(long param1) {
-		return 8;
+	public static int sizeOf(long value) {
+		return sizeOfLong;
 	}
 
-	public static int sizeOf(short param1) {
-		return 2;
+	public static int sizeOf(short value) {
+		return sizeOfShort;
 	}
 
-	public static int sizeOf(Class<?> param1) {
-		if (param1.isPrimitive()) {
-			if (param1 == byte.class) {
+	public static int sizeOf(Class<?> type) {
+		if (type.isPrimitive()) {
+			if (type == byte.class) {
 				return sizeOfByte;
 			}
-			if (param1 == boolean.class) {
+			if (type == boolean.class) {
 				return sizeOfByte;
 			}
-			if (param1 == short.class) {
+			if (type == short.class) {
 				return sizeOfShort;
 			}
-			if (param1 == int.class) {
+			if (type == int.class) {
 				return sizeOfInt;
 			}
-			if (param1 == char.class) {
+			if (type == char.class) {
 				return sizeOfShort;
 			}
-			if (param1 == long.class) {
+			if (type == long.class) {
 				return sizeOfLong;
 			}
-			if (param1 == float.class) {
+			if (type == float.class) {
 				return sizeOfFloat;
 			}
-			if (param1 == double.class) {
+			if (type == double.class) {
 				return sizeOfDouble;
 			}
-			if (param1 == void.class) {
+			if (type == void.class) {
 				return 0;
 			}
 			throw new RuntimeException(
-					("Unknown primitive class: " + param1.getSimpleName()));
+					("Unknown primitive class: " + type.getSimpleName()));
 		}
 		return sizeOfObject;
 	}

@@ -24,10 +24,10 @@ public class Toaster {
     }
 
     public enum ToastLevel{
-        io_write(Boolean.valueOf("")),
-        io_read(Boolean.valueOf("")),
-        gc(Boolean.valueOf("")),
-        long_operation(Boolean.valueOf(""));
+        io_write(false),
+        io_read(false),
+        gc(false),
+        long_operation(false);
 
         private final boolean allowed;
         private ToastLevel(boolean allowed) {

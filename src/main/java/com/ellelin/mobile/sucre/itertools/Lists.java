@@ -37,13 +37,13 @@ public class Lists {
 
     /**
      * The cast is unchecked because of erasure, so a wrong element type fails only later, when it
-     * is read from l2 as T. Elements are added to l2 and l2 is returned.
+     * is read from target as T. Elements are added to target and target is returned.
      */
-    public static<T> List<T> cast(List<?> l1, List<T> l2) {
-        for (int i = 0, size = l1.size(); i < size; i++) {
-            l2.add((T) l1.get(i));
+    public static<T> List<T> cast(List<?> source, List<T> target) {
+        for (int i = 0, size = source.size(); i < size; i++) {
+            target.add((T) source.get(i));
         }
-        return l2;
+        return target;
     }
 
     public static<T> int count(List<? extends T> a, Predicate<T> p) {
