@@ -96,7 +96,7 @@ public final class AndroidSoftKeyboard {
                 textView.clearFocus();
 
                 InputMethodManager inputMethodManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-                inputMethodManager.hideSoftInputFromWindow(textView.getWindowToken(), 1);
+                inputMethodManager.hideSoftInputFromWindow(textView.getWindowToken(), InputMethodManager.HIDE_IMPLICIT_ONLY);
 
                 if (listener != null) {
                     Editable editable = textView.getText();
@@ -201,7 +201,7 @@ public final class AndroidSoftKeyboard {
                 // The keyboard is requested only if the view actually took focus.
                 if (textView.requestFocus()) {
                     InputMethodManager inputMethodManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-                    inputMethodManager.showSoftInput(textView, 1);
+                    inputMethodManager.showSoftInput(textView, InputMethodManager.SHOW_IMPLICIT);
                 }
             }
         }
@@ -209,7 +209,7 @@ public final class AndroidSoftKeyboard {
 
     /**
      * Editable text view with transparent text and background, so it captures input without being
-     * seen. Done, Enter, key code 4 and disabling the view all close the owning session.
+     * seen. Done, Enter, Back and disabling the view all close the owning session.
      */
     private static final class InvisibleTextView extends TextView implements TextView.OnEditorActionListener {
         private final SoftKeyboard keyboard;
@@ -274,11 +274,11 @@ public final class AndroidSoftKeyboard {
 
         @Override
         public boolean onKeyPreIme(int keyCode, KeyEvent event) {
-            // On key-up of Enter or key code 4, this closes the session before the input method
+            // On key-up of Enter or Back, this closes the session before the input method
             // sees the key and consumes it. All other keys get the default handling.
             boolean result = true;
 
-            if (event.getAction() == KeyEvent.ACTION_UP && (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == 4)) {
+            if (event.getAction() == KeyEvent.ACTION_UP && (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_BACK)) {
                 keyboard.close();
             } else {
                 result = super.onKeyPreIme(keyCode, event);
@@ -291,7 +291,7 @@ public final class AndroidSoftKeyboard {
             boolean result = true;
 
             // Same check for keys that reach the view after the input method.
-            if (event.getAction() == KeyEvent.ACTION_UP && (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == 4)) {
+            if (event.getAction() == KeyEvent.ACTION_UP && (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_BACK)) {
                 keyboard.close();
             } else {
                 result = super.onKeyUp(keyCode, event);

@@ -78,9 +78,9 @@ public class NativeApp {
         long t = System.nanoTime();
         onUpdate();
         long t1 = System.nanoTime();
-        long t2 = TimeUnit.NANOSECONDS.toMillis(t1 - t);
-        if (t2 > longOperationThreshold)
-            toaster.toast(Toaster.ToastLevel.long_operation, "Long (> " + longOperationThreshold + " ms) UPDATE takes " + t2 + " ms");
+        long millis = TimeUnit.NANOSECONDS.toMillis(t1 - t);
+        if (millis > longOperationThreshold)
+            toaster.toast(Toaster.ToastLevel.long_operation, "Long (> " + longOperationThreshold + " ms) UPDATE takes " + millis + " ms");
     }
 
     public static native void onDraw();
@@ -88,9 +88,9 @@ public class NativeApp {
         long t = System.nanoTime();
         onDraw();
         long t1 = System.nanoTime();
-        long t2 = TimeUnit.NANOSECONDS.toMillis(t1 - t);
-        if (t2 > longOperationThreshold)
-            toaster.toast(Toaster.ToastLevel.long_operation, "Long (> " + longOperationThreshold + " ms) DRAW takes " + t2 + " ms");
+        long millis = TimeUnit.NANOSECONDS.toMillis(t1 - t);
+        if (millis > longOperationThreshold)
+            toaster.toast(Toaster.ToastLevel.long_operation, "Long (> " + longOperationThreshold + " ms) DRAW takes " + millis + " ms");
     }
 
     public static native void onInit();
@@ -147,7 +147,7 @@ public class NativeApp {
     private static BroadcastReceiver networkStateReceiver;
 
     @Deprecated
-    private static final ThreadPoolExecutor pool =  new ThreadPoolExecutor(1, 1, 10000, java.util.concurrent.TimeUnit.MILLISECONDS, new LinkedBlockingDeque<Runnable>());
+    private static final ThreadPoolExecutor pool =  new ThreadPoolExecutor(1, 1, 10000, TimeUnit.MILLISECONDS, new LinkedBlockingDeque<Runnable>());
 
     public static void exit(){
         if (networkStateReceiver != null) {
@@ -176,7 +176,7 @@ public class NativeApp {
         }
 
         @Override
-        public void onTrimMemory(int t)
+        public void onTrimMemory(int level)
         {
             onLowMemory();
         }
@@ -240,10 +240,7 @@ public class NativeApp {
         return internetConnectionActive;
     }
 
-    public static void sendHttpRequest(HttpRequest httpRequestParams, HttpResponseHandler httpResponseHandler) {
-        final HttpRequest httpRequest = httpRequestParams;
-        final HttpResponseHandler handler = httpResponseHandler;
-
+    public static void sendHttpRequest(final HttpRequest httpRequest, final HttpResponseHandler handler) {
         if (isNetworkAvailable()) {
             context.runOnUiThread(new Runnable() {
                 @Override
@@ -307,8 +304,7 @@ public class NativeApp {
                     if (cnt > 0)
                         encodedParams.append("&");
                 }
-                String query = encodedParams.toString();
-                httpRequest.setContent(query);
+                httpRequest.setContent(encodedParams.toString());
             }
         }
 
@@ -392,19 +388,17 @@ public class NativeApp {
 
         JavaSampler.finish("io");
 
-        long t2 = System.nanoTime() - t;
-        toaster.toast(Toaster.ToastLevel.io_write, "Write to" + name + " takes " + TimeUnit.NANOSECONDS.toMillis(t2) + "ms");
-        ioDelta += t2;
+        long elapsed = System.nanoTime() - t;
+        toaster.toast(Toaster.ToastLevel.io_write, "Write to" + name + " takes " + TimeUnit.NANOSECONDS.toMillis(elapsed) + "ms");
+        ioDelta += elapsed;
     }
 
     private static void writeFully(String name, byte[] data, boolean privateMemory, boolean encrypted) throws IOException {
-        long t1 = System.currentTimeMillis();
-
         if (encrypted) {
             ByteArrayOutputStream encryptedOut = new ByteArrayOutputStream();
-            OutputStream t = BaseEncryptionFlow.encryptedCompressedOutput(encryptedOut,  new AndroidCompressor(new Deflater(Deflater.BEST_COMPRESSION)));
-            t.write(data, 0, data.length);
-            t.close();
+            OutputStream out = BaseEncryptionFlow.encryptedCompressedOutput(encryptedOut,  new AndroidCompressor(new Deflater(Deflater.BEST_COMPRESSION)));
+            out.write(data, 0, data.length);
+            out.close();
             data = encryptedOut.toByteArray();
         }
         OutputStream s;
@@ -418,8 +412,6 @@ public class NativeApp {
         } finally {
             s.close();
         }
-
-        long t2 = System.currentTimeMillis();
     }
 
     private static byte[] loadFully(InputStream inputStream) throws IOException {
@@ -467,9 +459,9 @@ public class NativeApp {
              byte[] b = (s == null)? null : loadFully(s);
 
             JavaSampler.finish("io");
-            long t2 = System.nanoTime() - t;
-            ioDelta += t2;
-            toaster.toast(Toaster.ToastLevel.io_read, "Read " + name + "takes " + TimeUnit.NANOSECONDS.toMillis(t2));
+            long elapsed = System.nanoTime() - t;
+            ioDelta += elapsed;
+            toaster.toast(Toaster.ToastLevel.io_read, "Read " + name + "takes " + TimeUnit.NANOSECONDS.toMillis(elapsed));
             return b;
         } catch (Exception e) {
            serverLogWarning("io_error:read", name + ", " + e.getMessage());
@@ -496,9 +488,9 @@ public class NativeApp {
             content = loadFully(NativeApp.class.getResourceAsStream(path));
             JavaSampler.finish("io");
 
-            long t2 = System.nanoTime() - t;
-            ioDelta += t2;
-            toaster.toast(Toaster.ToastLevel.io_read, "Read " + path + " takes " + TimeUnit.NANOSECONDS.toMillis(t2) + "ms");
+            long elapsed = System.nanoTime() - t;
+            ioDelta += elapsed;
+            toaster.toast(Toaster.ToastLevel.io_read, "Read " + path + " takes " + TimeUnit.NANOSECONDS.toMillis(elapsed) + "ms");
         } catch (Exception e) {
             serverLogError("io_error:read", path + ", " + e.getMessage(), e.toString());
         }
@@ -506,7 +498,7 @@ public class NativeApp {
     }
 
     public static boolean fileExists(String filename, boolean privateMemory) {
-        return AbstractAndroidContext.fileExists(privateMemory?context:context, filename, privateMemory);
+        return AbstractAndroidContext.fileExists(context, filename, privateMemory);
     }
 
     public static String getLocale() {
@@ -630,7 +622,7 @@ public class NativeApp {
                         intent.putExtra("attachment", message.replaceFirst("file://", "content://" +  provider + "/"));
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     }
-                    context.startActivityForResult(intent, 6666);
+                    context.startActivityForResult(intent, CrashReportActivity.REQUEST_CODE);
                 }
             }
         });
@@ -667,7 +659,7 @@ public class NativeApp {
                         intent.putExtra("attachment", message.replaceFirst("file://", "content://" + provider + "/"));
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     }
-                    context.startActivityForResult(intent, 6666);
+                    context.startActivityForResult(intent, CrashReportActivity.REQUEST_CODE);
                 }
                 android.os.Process.killProcess(android.os.Process.myPid());
             }

@@ -4,9 +4,6 @@ import com.ellelin.mobile.network.HttpRequest;
 import com.ellelin.mobile.network.HttpResponse;
 import com.ellelin.mobile.network.HttpResponseHandler;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
-
 import org.json.JSONObject;
 
 @Deprecated
@@ -39,13 +36,6 @@ public class ServerLogErrorRequest extends HttpRequest implements ServerLogReque
 		this.reason = (reason != null ? reason : "");
 		this.message = (message != null ? message : "");
 		this.throwable = (trace != null ? trace : "");
-
-		final String messageBody = "user=" + uid + "&error=" + getMessageBody();
-
-		try {
-			URLEncoder.encode(messageBody, "utf-8");
-		} catch (UnsupportedEncodingException ignore) {
-		}
 
 		// The form fields are user and error. The error field carries the JSON text from
 		// getMessageBody().
@@ -113,7 +103,7 @@ public class ServerLogErrorRequest extends HttpRequest implements ServerLogReque
 		NativeApp.sendHttpRequest(this, new HttpResponseHandler() {
 			@Override
 			public void handle(HttpResponse httpResponse) {
-				if (NativeApp.fileExists("error_log", true) == true) {
+				if (NativeApp.fileExists("error_log", true)) {
 					NativeApp.removeFile("error_log");
 				}
 			}
@@ -122,7 +112,7 @@ public class ServerLogErrorRequest extends HttpRequest implements ServerLogReque
 			public void onFailed(int errorCode) {
 				if (!throwable.isEmpty()) {
 					byte[] prev = null;
-					if (NativeApp.fileExists("error_log", true) == true) {
+					if (NativeApp.fileExists("error_log", true)) {
 						prev = NativeApp.loadData("error_log", true, false);
 					}
 					byte[] res;

@@ -30,13 +30,13 @@ public class EncryptedInputStream extends FilterInputStream {
     for (int i = 0; i < decryptedArray.length; i += 16) {
       engine.processBlock(decryptedArray, i, decryptedArray, i);
     }
-    DataInputStream dis2 = new DataInputStream(new ByteArrayInputStream(decryptedArray));
-    int unecryptedSize = (int)dis2.readInt();
+    DataInputStream headerStream = new DataInputStream(new ByteArrayInputStream(decryptedArray));
+    int unecryptedSize = headerStream.readInt();
     MD5 md5 = new MD5();
     md5.update(decryptedArray, DECRYPTED_HEADER_SIZE, decryptedArray.length - DECRYPTED_HEADER_SIZE);
     byte[] digest = md5.finish();
     for (int i = 0; i < 128 / 8; ++i) {
-      if ((digest[i] & 0xFF) != dis2.read()) {
+      if ((digest[i] & 0xFF) != headerStream.read()) {
         throw new EncryptionFormatException();
       }
     }

@@ -65,10 +65,10 @@ public class EncryptedOutputStream extends OutputStream {
       engine.processBlock(tempArray, i, tempArray, i);
     }
 
-    DataOutputStream headerStream2 = new DataOutputStream(os);
-    headerStream2.writeInt(tempArray.length);
-    headerStream2.writeLong(decryptionKey);
-    headerStream2.write(tempArray);
-    headerStream2.close();
+    DataOutputStream fileStream = new DataOutputStream(os);
+    fileStream.writeInt(tempArray.length);
+    fileStream.writeLong(decryptionKey);
+    fileStream.write(tempArray);
+    fileStream.close();
   }
 }

@@ -4,6 +4,6 @@ public interface Music {
 	void play();
 	void playLooped();
 	void stop();
-	void setVolume(float volume1, float volume2);
+	void setVolume(float volumeLeft, float volumeRight);
 	void destroy();
 }

@@ -10,7 +10,7 @@ public interface PlayingSound {
 
 	void setPriority(int priority);
 
-	void setVolume(float volume1, float volume2);
+	void setVolume(float leftVolume, float rightVolume);
 
 	void stop();
 }

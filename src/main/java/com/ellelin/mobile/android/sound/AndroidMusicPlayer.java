@@ -201,7 +201,7 @@ public class AndroidMusicPlayer implements MediaPlayer.OnCompletionListener, Med
 			if (!suspended) {
 				// Records whether a player existed, then releases it. onUnpause creates a new one
 				// if playOnResume is set.
-				playOnResume = (player == null) ? false : true;
+				playOnResume = player != null;
 				suspended = true;
 				releasePlayer();
 			}

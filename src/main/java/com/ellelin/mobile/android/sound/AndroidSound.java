@@ -23,11 +23,11 @@ public class AndroidSound implements Sound {
      */
     @Override
     public PlayingSound play() {
-        return new AndroidPlayingSound(androidSoundPlayer, androidSoundPlayer.playSound(id, 0, 0), this);
+        return new AndroidPlayingSound(androidSoundPlayer, androidSoundPlayer.playSound(id, PlayingSound.PRIORITY_LOWEST, REPEAT_NEVER), this);
     }
 
     @Override
     public PlayingSound repeat(int loops) {
-        return new AndroidPlayingSound(androidSoundPlayer, androidSoundPlayer.playSound(id, 0, loops), this);
+        return new AndroidPlayingSound(androidSoundPlayer, androidSoundPlayer.playSound(id, PlayingSound.PRIORITY_LOWEST, loops), this);
     }
 }
