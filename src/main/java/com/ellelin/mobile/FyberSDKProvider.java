@@ -21,15 +21,13 @@ public class FyberSDKProvider {
     public static class Initializer {
         public static void init(final String fyberAppID, final String fyberAppKey, final String fyberAppToken) {
             // The current context must be a BaseActivity, or this cast throws.
-            BaseActivity activity = (BaseActivity) AndroidModules.ContextProvider.getContext();
-            final BaseActivity context = activity;
+            final BaseActivity activity = (BaseActivity) AndroidModules.ContextProvider.getContext();
             
             // The SDK is started on the UI thread, whatever thread init is called from.
             activity.runOnUiThread(new Runnable() {
                 public void run() {
-                    Fyber.Settings	        settings=null;
                     // Fyber init
-                    settings = Fyber.with(fyberAppID, context).withSecurityToken(fyberAppToken).start();
+                    Fyber.Settings settings = Fyber.with(fyberAppID, activity).withSecurityToken(fyberAppToken).start();
                     // Turns off the SDK's own user notifications on completion and on reward.
                     settings.notifyUserOnCompletion(false);
                     settings.notifyUserOnReward(false);
@@ -70,9 +68,8 @@ public class FyberSDKProvider {
     }
 
     private void askForOffers() {
-        Activity activity = (Activity) AndroidModules.ContextProvider.getContext();
+        final Activity activity = (Activity) AndroidModules.ContextProvider.getContext();
         
-        final Activity context = activity;
         activity.runOnUiThread(new Runnable() {
             
             @SuppressWarnings("deprecation")
@@ -99,7 +96,7 @@ public class FyberSDKProvider {
                                                       handleOffersResult(VideoOffersResult.ERROR);
                                                   }
                                               }
-                ).request(context);
+                ).request(activity);
             }
         });
     }
@@ -173,13 +170,12 @@ public class FyberSDKProvider {
     public void showIntegrityUi() {
         AndroidLog.forClass(getClass()).debug("Try show integrity ui");
         
-        BaseActivity activity = (BaseActivity) AndroidModules.ContextProvider.getContext();
-        final BaseActivity context = activity;
+        final BaseActivity activity = (BaseActivity) AndroidModules.ContextProvider.getContext();
         
         // Shows the SDK integration test suite on the UI thread.
         activity.runOnUiThread(new Runnable() {
             public void run() {
-                IntegrationAnalyzer.showTestSuite(context);
+                IntegrationAnalyzer.showTestSuite(activity);
             }
         });
     }

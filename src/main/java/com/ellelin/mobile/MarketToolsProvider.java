@@ -85,7 +85,6 @@ class MarketToolsProvider
             PackageInfo packageInfo = appContext.getPackageManager().getPackageInfo(appContext.getPackageName(), PackageManager.GET_SIGNATURES);
             for ( int i = 0; i < packageInfo.signatures.length; i++ ) {
                 Signature sig = packageInfo.signatures[i];
-                sig.toByteArray();
                 MessageDigest md = MessageDigest.getInstance("SHA");
                 md.update(sig.toByteArray());
                 // Base64.DEFAULT ends the string with a newline, so the expected value must
@@ -117,9 +116,7 @@ class MarketToolsProvider
         appContext = AndroidModules.ContextProvider.getContext();
     }
 
-    public void openMarket(String referrer) {
-        final String appPackageName = referrer;
-        
+    public void openMarket(String appPackageName) {
         try {
             appContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
         } catch (ActivityNotFoundException e) {
