@@ -31,7 +31,7 @@ public final class AndroidBillingApi {
     }
     
     public static void restorePayment(String signature, BillingListener listener) {
-        sdk.restorePaymentrestorePayment(signature, listener);
+        sdk.restorePayment(signature, listener);
     }
     
 }

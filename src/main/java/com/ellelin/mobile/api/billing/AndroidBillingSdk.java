@@ -200,7 +200,7 @@ public final class AndroidBillingSdk implements ActivityLifecycleListener {
                                     billingServicePurchaseFinished(purchase.getSku(), purchase.getOriginalJson(), listener);
                                     makeConsume(purchase, listener);
                                 } else if (result.getResponse() == 7) {
-                                    restorePaymentrestorePayment(signature, listener);
+                                    restorePayment(signature, listener);
                                 } else if (result.getResponse() != 1) {
                                     onFailure(listener, "Purchase failed!");
                                 }
@@ -315,12 +315,12 @@ public final class AndroidBillingSdk implements ActivityLifecycleListener {
      * Consumes the purchases recorded by the last successful queryInAppDetails; with none, the
      * listener gets an empty array.
      */
-    public void restorePaymentrestorePayment(final String signature, final BillingListener listener) {
+    public void restorePayment(final String signature, final BillingListener listener) {
         if (!helperInitialized) {
             inAppTasks.add(new Runnable() {
                 @Override
                 public void run() {
-                    restorePaymentrestorePayment(signature, listener);
+                    restorePayment(signature, listener);
                 }
             });
             initInAppHelper(signature);

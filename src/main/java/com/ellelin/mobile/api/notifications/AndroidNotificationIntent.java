@@ -29,7 +29,7 @@ public final class AndroidNotificationIntent {
         // Otherwise only lights are used, so 22:30 gives lights only.
         Calendar calendar = new GregorianCalendar();
         calendar.setTimeInMillis(time);
-        int forAllowHour = calendar.get(Calendar.HOUR_OF_DAY);
+        int hourOfDay = calendar.get(Calendar.HOUR_OF_DAY);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
                 .setAutoCancel(true)
@@ -37,7 +37,7 @@ public final class AndroidNotificationIntent {
                 .setSmallIcon(smallResId)
                 .setContentTitle(title)
                 .setContentText(message)
-                .setDefaults((forAllowHour >= 8 && forAllowHour < 22)? Notification.DEFAULT_ALL : Notification.DEFAULT_LIGHTS)
+                .setDefaults((hourOfDay >= 8 && hourOfDay < 22)? Notification.DEFAULT_ALL : Notification.DEFAULT_LIGHTS)
                 .setContentIntent(pendingIntent);
 
         // 0 means no large icon resource, which is also what getIdentifier returns when nothing is

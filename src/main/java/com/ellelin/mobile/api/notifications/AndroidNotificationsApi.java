@@ -24,20 +24,20 @@ public final class AndroidNotificationsApi {
         return sdk.cancelLocalNotification(uid);
     }
 
-    public static String getLocalNotificationIcon(int uid) {
-        return sdk.getLocalNotificationIcon(uid);
+    public static String getLocalNotificationIcon(int handle) {
+        return sdk.getLocalNotificationIcon(handle);
     }
 
-    public static String getLocalNotificationMessage(int uid) {
-        return sdk.getLocalNotificationMessage(uid);
+    public static String getLocalNotificationMessage(int handle) {
+        return sdk.getLocalNotificationMessage(handle);
     }
 
-    public static long getLocalNotificationTime(int uid) {
-        return sdk.getLocalNotificationTime(uid);
+    public static long getLocalNotificationTime(int handle) {
+        return sdk.getLocalNotificationTime(handle);
     }
 
-    public static String getLocalNotificationTitle(int uid) {
-        return sdk.getLocalNotificationTitle(uid);
+    public static String getLocalNotificationTitle(int handle) {
+        return sdk.getLocalNotificationTitle(handle);
     }
 
     public static int[] getLocalNotifications() {

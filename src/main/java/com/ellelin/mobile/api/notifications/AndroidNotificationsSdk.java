@@ -180,20 +180,20 @@ public class AndroidNotificationsSdk implements ActivityLifecycleListener {
         return result;
     }
 
-    public String getLocalNotificationIcon(int uid) {
-        return isValidHandle(uid)? notifications.get(uid).getIcon() : null;
+    public String getLocalNotificationIcon(int handle) {
+        return isValidHandle(handle)? notifications.get(handle).getIcon() : null;
     }
 
-    public String getLocalNotificationMessage(int uid) {
-        return isValidHandle(uid)? notifications.get(uid).getMessage() : null;
+    public String getLocalNotificationMessage(int handle) {
+        return isValidHandle(handle)? notifications.get(handle).getMessage() : null;
     }
 
-    public long getLocalNotificationTime(int uid) {
-        return isValidHandle(uid)? notifications.get(uid).getTime() : -1;
+    public long getLocalNotificationTime(int handle) {
+        return isValidHandle(handle)? notifications.get(handle).getTime() : -1;
     }
 
-    public String getLocalNotificationTitle(int uid) {
-        return isValidHandle(uid)? notifications.get(uid).getTitle() : null;
+    public String getLocalNotificationTitle(int handle) {
+        return isValidHandle(handle)? notifications.get(handle).getTitle() : null;
     }
 
     /**
@@ -230,8 +230,7 @@ public class AndroidNotificationsSdk implements ActivityLifecycleListener {
             }
 
             @Override
-            protected void onPostExecute(String msg) {
-                final String result = msg;
+            protected void onPostExecute(final String result) {
                 new RenderingThreadRunner().run(new Runnable() {
                     @Override
                     public void run() {

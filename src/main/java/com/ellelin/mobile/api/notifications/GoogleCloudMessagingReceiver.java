@@ -32,7 +32,7 @@ public class GoogleCloudMessagingReceiver extends BroadcastReceiver {
     /**
      * True only for non-null, non-empty strings.
      */
-    private boolean notNull(final String str) {
+    private boolean notEmpty(final String str) {
         return str != null && !str.isEmpty();
     }
 
@@ -63,10 +63,10 @@ public class GoogleCloudMessagingReceiver extends BroadcastReceiver {
         String savedUid = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).getString("USER", null);
 
         if (bundle != null &&
-                notNull(title) &&
-                notNull(message) &&
-                notNull(notificationId) &&
-                (!notNull(uid) || (notNull(savedUid) && notNull(uid) && savedUid.equals(uid)))) {
+                notEmpty(title) &&
+                notEmpty(message) &&
+                notEmpty(notificationId) &&
+                (!notEmpty(uid) || (notEmpty(savedUid) && notEmpty(uid) && savedUid.equals(uid)))) {
 
             try {
 

@@ -38,10 +38,10 @@ public class NotificationReceiver extends BroadcastReceiver {
             notificationIntent.setAction(Intent.ACTION_MAIN);
             notificationIntent.addCategory(Intent.CATEGORY_LAUNCHER);
             notificationIntent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
-            PendingIntent activity = PendingIntent.getActivity(context, id, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent contentIntent = PendingIntent.getActivity(context, id, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             Notification notification = AndroidNotificationIntent.create(context, id, iconResId, defaultIconId,
                     intent.getStringExtra(NOTIFICATION_TITLE), intent.getStringExtra(NOTIFICATION_MESSAGE),
-                    activity, intent.getLongExtra(NOTIFICATION_TIME, System.currentTimeMillis()));
+                    contentIntent, intent.getLongExtra(NOTIFICATION_TIME, System.currentTimeMillis()));
             NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             manager.notify(id, notification);
             // The result code is set only after notify succeeds. Any exception skips both steps.

@@ -188,8 +188,8 @@ public class GooglePlayServicesHelper implements GoogleApiClient.ConnectionCallb
     @Override
     public void onConnected(Bundle connectionHint) {
         // Popups are re-anchored to the content view on every connection.
-        View popupWindow = mContext.getWindow().getDecorView().findViewById(android.R.id.content);
-        Games.setViewForPopups(getApiClient(), popupWindow);
+        View contentView = mContext.getWindow().getDecorView().findViewById(android.R.id.content);
+        Games.setViewForPopups(getApiClient(), contentView);
         onSignInSucceed();
     }
 
@@ -229,7 +229,7 @@ public class GooglePlayServicesHelper implements GoogleApiClient.ConnectionCallb
     }
 
     @Override
-    public void onConnectionSuspended(int i) {
+    public void onConnectionSuspended(int cause) {
         // A suspended connection reconnects straight away.
         mGoogleApiClient.connect();
     }

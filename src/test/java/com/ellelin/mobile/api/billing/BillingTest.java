@@ -113,7 +113,7 @@ public class BillingTest {
         StandInBillingService.addPurchase(GEMS, sign(GEMS + " "));
         sdk.queryInAppDetails(key, Arrays.asList("gems"), new NativeQueryInfoListener(10));
         engine.await("NativeQueryInfoListener.NativeonFailure(10, \"Retrieving information about products failed!\")");
-        sdk.restorePaymentrestorePayment(key, new NativeBillingListener(11));
+        sdk.restorePayment(key, new NativeBillingListener(11));
         engine.await("NativeBillingListener.NativeonFailure(11, \"Retrieving products information failed!\")");
     }
 
@@ -124,7 +124,7 @@ public class BillingTest {
         sdk.queryInAppDetails(key, Arrays.asList("gems"), new NativeQueryInfoListener(12));
         Game.idle();
         bindStore(store);
-        sdk.restorePaymentrestorePayment(key, new NativeBillingListener(13));
+        sdk.restorePayment(key, new NativeBillingListener(13));
         engine.await("NativeBillingListener.NativeonPurchaseFlowFinished(13, [])");
         engine.await("NativeQueryInfoListener.NativeonQueryInAppDetails(12, [])");
     }

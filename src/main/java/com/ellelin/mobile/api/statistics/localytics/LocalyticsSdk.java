@@ -63,11 +63,11 @@ public final class LocalyticsSdk {
         Localytics.setAnalyticsListener(new AnalyticsListener() {
           //there are 4 callbacks for listener
           @Override
-          public void localyticsDidTagEvent(String s, Map<String, String> map, long l) {
+          public void localyticsDidTagEvent(String eventName, Map<String, String> attributes, long customerValueIncrease) {
           }
 
           @Override
-          public void localyticsSessionWillOpen(final boolean b, final boolean b1, final boolean b2) {
+          public void localyticsSessionWillOpen(final boolean isFirst, final boolean isUpgrade, final boolean isResume) {
             // Callbacks are moved to the rendering thread. sessionListener is read there, so a
             // listener set later still receives later callbacks. Only the first flag is passed on
             // as isFirstEver.
@@ -75,7 +75,7 @@ public final class LocalyticsSdk {
               @Override
               public void run() {
                 if (sessionListener != null) {
-                  sessionListener.onSessionWillOpen(b);
+                  sessionListener.onSessionWillOpen(isFirst);
                 }
               }
             });
@@ -109,11 +109,11 @@ public final class LocalyticsSdk {
     });
   }
 
-  public void localyticsSetCustomDimension(final int id, final String string) {
+  public void localyticsSetCustomDimension(final int id, final String value) {
     activity.runOnUiThread(new Runnable() {
       @Override
       public void run() {
-        Localytics.setCustomDimension(id, string);
+        Localytics.setCustomDimension(id, value);
       }
     });
   }
