@@ -2,7 +2,7 @@ package com.ellelin.mobile.api.statistics.appsflyer;
 
 import android.app.Application;
 
-import com.appsflyer.e;
+import com.appsflyer.AppsFlyerLib;
 import com.ellelin.mobile.android.AndroidModules;
 import com.ellelin.mobile.android.BaseActivity;
 
@@ -32,8 +32,8 @@ public class AppsFlyerSDK {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                e.a().a(gcmProjectID);
-                e.a().a(activity.getApplication(), devKey);
+                AppsFlyerLib.getInstance().setGCMProjectNumber(gcmProjectID);
+                AppsFlyerLib.getInstance().startTracking(activity.getApplication(), devKey);
             }
         });
     }
@@ -42,7 +42,7 @@ public class AppsFlyerSDK {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                e.a().c(customerId);
+                AppsFlyerLib.getInstance().setCustomerUserId(customerId);
             }
         });
     }
@@ -68,7 +68,7 @@ public class AppsFlyerSDK {
                     eventValue.put("af_currency", eventValues.get("currency"));
                     eventName = "af_purchase";
                 }
-                e.a().a(app, eventName, eventValue);
+                AppsFlyerLib.getInstance().trackEvent(app, eventName, eventValue);
             }
         });
     }
