@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 
+import com.igexin.sdk.PushConsts;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,7 +39,7 @@ public class PushTest {
         String payload = "{\"title\":\"Sale\",\"content\":\"Today\",\"srcurl\":\"" + url + "\",\"subtype\":\"" + subtype + "\"}";
         game.activity.sendBroadcast(new Intent("com.igexin.sdk.action.PUSH_MESSAGE")
                 .setPackage(game.activity.getPackageName())
-                .putExtra("action", 10001)
+                .putExtra(PushConsts.CMD_ACTION, PushConsts.GET_MSG_DATA)
                 .putExtra("taskid", "T1")
                 .putExtra("messageid", "M1")
                 .putExtra("payload", payload.getBytes(StandardCharsets.UTF_8)));

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1-5: start, frame loop, touch input, back button, sensors. */
+/** Start, frame loop, touch input, back button, sensors. */
 @RunWith(RobolectricTestRunner.class)
 public class GameLoopTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -16,7 +16,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 6: pause, resume, suspend, unpause and stop reach the engine and every listener. */
+/** Pause, resume, suspend, unpause and stop reach the engine and every listener. */
 @RunWith(RobolectricTestRunner.class)
 public class LifecycleTest {
     @Test

@@ -95,7 +95,7 @@ public class ServerLogTest {
         assertEquals("trace-1", error.getString("throwable"));
         ShadowActivity.IntentForResult crash = shadowOf(game.activity).getNextStartedActivityForResult();
         assertEquals(CrashReportActivity.class.getName(), crash.intent.getComponent().getClassName());
-        assertEquals(6666, crash.requestCode);
+        assertEquals(CrashReportActivity.REQUEST_CODE, crash.requestCode);
         assertFalse("an error is not fatal", ShadowProcess.wasKilled(android.os.Process.myPid()));
         assertEquals(error.toString(), new JSONObject(crash.intent.getStringExtra("body")).toString());
         InputStream attachment = game.activity.getContentResolver().openInputStream(Uri.parse(crash.intent.getStringExtra("attachment")));

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 18: the soft keyboard's text reaches the engine while typed and when the session ends. */
+/** The soft keyboard's text reaches the engine while typed and when the session ends. */
 @RunWith(RobolectricTestRunner.class)
 public class SoftKeyboardTest {
     @Test

@@ -1,6 +1,7 @@
 package com.ellelin.mobile.api.social;
 
 import android.app.Activity;
+import android.content.Context;
 
 import com.abc.abc.EngineLog;
 import com.abc.abc.Game;
@@ -78,7 +79,7 @@ public class PlayGamesTest {
         ShadowActivity.IntentForResult screen = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Achievements.REQUEST_ACHIEVEMENTS, screen.requestCode);
         shadowOf(activity).receiveResult(screen.intent, Activity.RESULT_CANCELED, null);
-        assertTrue(activity.getSharedPreferences("GOOGLE_PLAY_SERVICES_HELPER", 0).getBoolean("STARTUP_SIGN_IN_REQUIRED_KEY", false));
+        assertTrue(activity.getSharedPreferences("GOOGLE_PLAY_SERVICES_HELPER", Context.MODE_PRIVATE).getBoolean("STARTUP_SIGN_IN_REQUIRED_KEY", false));
     }
 
     @Test
